@@ -1,0 +1,56 @@
+package com.zennenor.android.rasmobile.icm
+
+import android.content.Intent
+import android.widget.Toast
+import com.zennenor.android.icm.R
+import com.zennenor.android.rasmobile.live.LiveActivity
+import com.zennenor.android.rasmobile.play.PlayActivity
+import com.zennenor.android.redx.rp.RpType
+import kotlinx.coroutines.runBlocking
+import session.SessionStore
+
+internal suspend fun ICMHybridActivity.icmConnectImpl(
+    linkType: RpType.LinkType,
+    activity: ICMHybridActivity,
+    isLocalNetwork: Boolean
+) {
+    when (linkType) {
+        RpType.LinkType.LINK_TYPE_WATCH -> {
+            // The web watch session must be fully closed before the live screen opens.
+            awaitDisconnectWebWatch(activity)
+            activity.launchLive()
+        }
+        RpType.LinkType.LINK_TYPE_INTERCOM -> {
+            awaitDisconnectWebWatch(activity)
+            SessionStore.setState(SessionStore.State.RINGING)
+            // Blocks briefly before the live screen is launched again
+            if (LiveActivity.aliveNow()) {
+                // runBlocking holds the calling thread for the full 1500 ms. When started through
+                // icmConnectAction, that thread is the main thread.
+                runBlocking {
+                    awaitConnectDelay()
+                }
+            }
+            activity.launchLive()
+        }
+        else -> {
+            // Other link types open playback only on a local network. Otherwise only a toast is
+            // shown.
+            if (isLocalNetwork) {
+                awaitDisconnectWebWatch(activity)
+                val intent = Intent(activity, PlayActivity::class.java)
+                activity.startActivityForResult(intent, 110)
+            } else {
+                Toast.makeText(
+                    activity,
+                    activity.getString(R.string.RS_NOT_SUPPORT_LOCAL_SEARCH_RAS),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+}
+
+private fun ICMHybridActivity.launchLive() {
+    getResultLauncher(this).launch(Intent(this, LiveActivity::class.java))
+}

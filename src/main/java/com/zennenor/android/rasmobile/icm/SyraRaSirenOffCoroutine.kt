@@ -1,0 +1,50 @@
+package com.zennenor.android.rasmobile.icm
+
+import command.ServerCommand
+import com.zennenor.android.rasmobile.data.room.entry.SiteInfoData
+import com.zennenor.android.rasmobile.icm.data.ICMHttpData
+import com.zennenor.android.redx.util.RjUtil
+import kotlin.jvm.internal.Ref
+import syrara.SyraRaController
+import z3.e
+
+suspend fun syraRaSirenOffCoroutine(
+    activity: ICMHybridActivity,
+    siteInfoRef: Ref.ObjectRef<SiteInfoData>
+) {
+    SyraRaController.turnSirenOff(
+        siteInfoRef.element,
+        object : SyraRaController.SirenListener {
+            // The siteId parameter is not used; the name reported comes from siteInfoRef.
+            override fun onSirenOff(siteId: Int, appliedSiteOnly: Boolean) {
+                activity.runOnUiThread {
+                    sendSirenOffCommand(activity, siteInfoRef, appliedSiteOnly)
+                }
+            }
+
+            private fun sendSirenOffCommand(activity: ICMHybridActivity, siteInfoRef: Ref.ObjectRef<SiteInfoData>, appliedSiteOnly: Boolean) {
+                // Cleared on every siren-off callback.
+                activity.pushRequested = false
+                // 결과 전송
+                val response = ICMHttpData.ICMSyraRaSirenOffInfoResponse(
+                    "SYRARA_SIREN_OFF", siteInfoRef.element.name, appliedSiteOnly.toString()
+                )
+                // Base64 keeps the payload safe inside the single-quoted JavaScript argument.
+                val encoded = RjUtil.getInstance().encodeWithBase64(e().q(response))
+                activity.binding.webView.evaluateJavascript(
+                    "javascript:on_and_mobile_to_server('${ServerCommand.SYRARA_SIREN_OFF}','$encoded')"
+                ) { onEvaluateResult(it) }
+
+                // The next device starts only after this reply is sent, which keeps the steps
+                // sequential.
+                if (ICMHybridActivity.getDeviceInfoList().isNotEmpty()) {
+                    activity.startNextSyraRa(ICMHybridActivity.getDeviceInfoList())
+                }
+            }
+
+            // The value returned by the web page is ignored
+            private fun onEvaluateResult(result: String?) {
+            }
+        }
+    )
+}

@@ -1,0 +1,84 @@
+package com.zennenor.android.rasmobile.icm.data
+
+import command.ServerCommand
+import androidx.annotation.Keep
+import com.zennenor.android.rasmobile.util.SiteRepository
+import g4.a_2
+import java.util.ArrayList
+import z3.f_2
+
+/**
+ * A single shared instance for the process. The file is loaded on first access.
+ */
+object ICMHybridManagementManager {
+    @Keep
+    data class ICMHybridManagementData(var data: HashMap<String, String>)
+    private var managementData = ICMHybridManagementData(hashMapOf())
+
+    init { loadFromFile() }
+
+    fun hasKey(key: String): Boolean { return managementData.data.containsKey(key) }
+    /**
+     * A missing key and an empty value both return "". Use hasKey to tell them apart.
+     */
+    fun getValue(key: String): String {
+        val result = managementData.data[key]
+        if (result == null || result.isEmpty())
+            return ""
+        return result
+    }
+    /**
+     * This changes memory only. Nothing is written until saveToFile runs.
+     */
+    fun putValue(key: String, value: String) { managementData.data[key] = value }
+    fun setPushEnableInfo(info: String) {
+        managementData.data[ServerCommand.PUSH_ENABLE_INFO.toString()] = info
+        saveToFile()
+    }
+    /**
+     * No stored value gives a new empty list instead of a parse.
+     */
+    fun getPushEnableInfoList(): ArrayList<ICMHttpData.ICMPushEnableInfo> {
+        val list = arrayListOf<ICMHttpData.ICMPushEnableInfo>()
+
+        val pushEnable = getValue(ServerCommand.PUSH_ENABLE_INFO.toString())
+        val length = pushEnable.length
+        if (length > 0) {
+            return f_2().d().c().b().j(pushEnable, PushEnableInfoListType().e())
+        }
+        return list
+    }
+
+    class PushEnableInfoListType: a_2<ArrayList<ICMHttpData.ICMPushEnableInfo>>()
+
+    fun setWarningSoundInfo(info: String) {
+        managementData.data[ServerCommand.WARNING_SOUND_INFO.toString()] = info
+        saveToFile()
+    }
+    fun getWarningSoundInfoList(): ArrayList<ICMHttpData.ICMSoundInfo> {
+        val list = arrayListOf<ICMHttpData.ICMSoundInfo>()
+        val warningSound = getValue(ServerCommand.WARNING_SOUND_INFO.toString())
+        val length = warningSound.length
+        if (length > 0) return f_2().d().c().b().j(warningSound, WarningSoundInfoListType().e())
+        return list
+    }
+    fun getWarningSoundInfo(): String = getValue(ServerCommand.WARNING_SOUND_INFO.toString())
+    class WarningSoundInfoListType: a_2<ArrayList<ICMHttpData.ICMSoundInfo>>()
+
+    fun loadFromFile() {
+        val fileName = "ICM_HYBRID_MANAGEMENT.json"
+        val dataJson: String = SiteRepository.readTextFile(fileName)
+        // An empty file keeps the current data, which is an empty map on first load.
+        if (dataJson.isEmpty()) return
+        // The whole map is replaced, so earlier unsaved putValue entries are lost.
+        managementData = f_2().d().c().b().i(dataJson, ICMHybridManagementData::class.java)
+    }
+
+    fun saveToFile() {
+        // 로컬에 관리 내용 저장
+        val fileName = "ICM_HYBRID_MANAGEMENT.json"
+        // The whole map is written each time, not just the changed key.
+        val dataJsonString = f_2().d().c().b().q(managementData)
+        SiteRepository.writeTextFile(fileName, dataJsonString, true)
+    }
+}
