@@ -1,6 +1,6 @@
 package syrara
 
-import com.google.protobuf.h_2
+import com.google.protobuf.ByteString
 import com.zennenor.android.rasmobile.data.room.SiteInfoDataBase
 import com.zennenor.android.rasmobile.data.room.entry.SiteInfoData
 import com.zennenor.android.rasmobile.util.App
@@ -137,7 +137,7 @@ object SyraRaController : RjControlWatch.RjControlWatchListener {
         MainScope().launch {
             RjControlWatch.getInstance().setListener(this@SyraRaController)
             withContext(Dispatchers.Main) {
-                val data = SiteInfoDataBase.getSiteInfoById(App.getInstance().getContext(), deviceId)
+                val data = SiteInfoDataBase.getSiteInfo(App.getInstance().getContext(), deviceId)
                 // An unknown id or a site without self-guard support ends with the failure result,
                 // and no connection is made.
                 if (data == null || !data.isSupportSyraRa) {
@@ -241,7 +241,7 @@ object SyraRaController : RjControlWatch.RjControlWatchListener {
 
     // 未使用的監聽回呼
     override fun onAudioConnected(p0: Int) {}
-    override fun onAudioDataLoaded(p0: Int, p1: Int, p2: h_2) {}
+    override fun onAudioDataLoaded(p0: Int, p1: Int, p2: ByteString) {}
     override fun onAudioDisconnected(p0: Int, p1: RpType.DisconnectReason?) {}
     override fun onCameraStateChanged(p0: Int, p1: Int, p2: RpType.CameraState?) {}
     override fun onFrameLoaded(p0: Int, p1: RpStruct.Frame?) {}

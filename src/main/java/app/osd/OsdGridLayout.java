@@ -20,7 +20,7 @@ import com.zennenor.android.rasmobile.util.FormatUtil;
 import com.zennenor.android.rasmobile.util.SiteImageLoader;
 import com.zennenor.android.rasmobile.util.layout.LayoutMode;
 
-import app.config.AppState;
+import state.AppState;
 import app.ui.binding.OsdCellBinding;
 
 /**
@@ -262,7 +262,7 @@ public final class OsdGridLayout extends GridLayout {
         if (enable) {
             Drawable audioIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_02_osd_audio);
             cel.audioIcon.setImageDrawable(audioIcon);
-            cel.audioIcon.setColorFilter(SiteImageLoader.INSTANCE.resolveColor(this.getContext(), R.attr.RC_main));
+            cel.audioIcon.setColorFilter(SiteImageLoader.INSTANCE.color(this.getContext(), R.attr.RC_main));
             // With the OSD hidden, the drawable and tint are still applied but the visibility is
             // left unchanged.
             if (osdVisible == false) {
@@ -281,7 +281,7 @@ public final class OsdGridLayout extends GridLayout {
             case PTZ: {
                 final var ptz = ContextCompat.getDrawable(getContext(), R.drawable.ic_02_osd_ptz);
                 cel.typeIcon.setImageDrawable(ptz);
-                cel.typeIcon.setColorFilter(SiteImageLoader.INSTANCE.resolveColor(getContext(), R.attr.RC_main));
+                cel.typeIcon.setColorFilter(SiteImageLoader.INSTANCE.color(getContext(), R.attr.RC_main));
                 // With the OSD hidden, the icon is prepared but not shown. A later setOSD(true)
                 // makes typeIcon visible.
                 if (osdVisible == false) {
@@ -292,7 +292,7 @@ public final class OsdGridLayout extends GridLayout {
             case FISHEYE: {
                 final var ptz = ContextCompat.getDrawable(getContext(), R.drawable.ic_02_osd_fish);
                 cel.typeIcon.setImageDrawable(ptz);
-                cel.typeIcon.setColorFilter(SiteImageLoader.INSTANCE.resolveColor(getContext(), R.attr.RC_main));
+                cel.typeIcon.setColorFilter(SiteImageLoader.INSTANCE.color(getContext(), R.attr.RC_main));
                 if (osdVisible == false) {
                     return;
                 }

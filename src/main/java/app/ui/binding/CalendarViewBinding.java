@@ -24,16 +24,16 @@ public final class CalendarViewBinding implements ViewBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final MaterialCalendarView customizedCalendar;
+  public final MaterialCalendarView calendar;
 
   @NonNull
-  public final AppCompatTextView customizedCalendarTtitle;
+  public final AppCompatTextView title;
 
   @NonNull
-  public final AppCompatImageView customizedcalendarNext;
+  public final AppCompatImageView nextButton;
 
   @NonNull
-  public final AppCompatImageView customizedcalendarPrev;
+  public final AppCompatImageView prevButton;
 
   private CalendarViewBinding(@NonNull NestedScrollView rootView,
       @NonNull MaterialCalendarView customizedCalendar,
@@ -41,10 +41,10 @@ public final class CalendarViewBinding implements ViewBinding {
       @NonNull AppCompatImageView customizedcalendarNext,
       @NonNull AppCompatImageView customizedcalendarPrev) {
     this.rootView = rootView;
-    this.customizedCalendar = customizedCalendar;
-    this.customizedCalendarTtitle = customizedCalendarTtitle;
-    this.customizedcalendarNext = customizedcalendarNext;
-    this.customizedcalendarPrev = customizedcalendarPrev;
+    this.calendar = customizedCalendar;
+    this.title = customizedCalendarTtitle;
+    this.nextButton = customizedcalendarNext;
+    this.prevButton = customizedcalendarPrev;
   }
 
   @Override

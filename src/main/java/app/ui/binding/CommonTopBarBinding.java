@@ -21,10 +21,10 @@ public final class CommonTopBarBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final AppCompatImageView commonEtcButton;
+  public final AppCompatImageView menuButton;
 
   @NonNull
-  public final AppCompatImageView commonTopBackButton;
+  public final AppCompatImageView backButton;
 
   @NonNull
   public final AppCompatTextView commonTopBackButtonText;
@@ -33,18 +33,18 @@ public final class CommonTopBarBinding implements ViewBinding {
   public final LinearLayout commonTopBackLayout;
 
   @NonNull
-  public final AppCompatTextView commonTopTitle;
+  public final AppCompatTextView titleText;
 
   private CommonTopBarBinding(@NonNull RelativeLayout rootView,
       @NonNull AppCompatImageView commonEtcButton, @NonNull AppCompatImageView commonTopBackButton,
       @NonNull AppCompatTextView commonTopBackButtonText, @NonNull LinearLayout commonTopBackLayout,
       @NonNull AppCompatTextView commonTopTitle) {
     this.rootView = rootView;
-    this.commonEtcButton = commonEtcButton;
-    this.commonTopBackButton = commonTopBackButton;
+    this.menuButton = commonEtcButton;
+    this.backButton = commonTopBackButton;
     this.commonTopBackButtonText = commonTopBackButtonText;
     this.commonTopBackLayout = commonTopBackLayout;
-    this.commonTopTitle = commonTopTitle;
+    this.titleText = commonTopTitle;
   }
 
   @Override

@@ -24,13 +24,13 @@ public final class IntercomIncomingBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LottieAnimationView intercomCallStartButton;
+  public final LottieAnimationView callStartButton;
 
   @NonNull
-  public final AppCompatImageView intercomCallStopButton;
+  public final AppCompatImageView callStopButton;
 
   @NonNull
-  public final AppCompatTextView intercomCallerTextView;
+  public final AppCompatTextView callerTextView;
 
   @NonNull
   public final AppCompatImageView intercomImage;
@@ -48,9 +48,9 @@ public final class IntercomIncomingBinding implements ViewBinding {
       @NonNull AppCompatTextView intercomIncomingTitleTextView,
       @NonNull AppCompatImageView intercomUnlockButton) {
     this.rootView = rootView;
-    this.intercomCallStartButton = intercomCallStartButton;
-    this.intercomCallStopButton = intercomCallStopButton;
-    this.intercomCallerTextView = intercomCallerTextView;
+    this.callStartButton = intercomCallStartButton;
+    this.callStopButton = intercomCallStopButton;
+    this.callerTextView = intercomCallerTextView;
     this.intercomImage = intercomImage;
     this.intercomIncomingTitleTextView = intercomIncomingTitleTextView;
     this.intercomUnlockButton = intercomUnlockButton;

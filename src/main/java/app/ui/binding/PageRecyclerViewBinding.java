@@ -21,12 +21,12 @@ public final class PageRecyclerViewBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RecyclerView pageRecyclerView;
+  public final RecyclerView recyclerView;
 
   private PageRecyclerViewBinding(@NonNull RelativeLayout rootView,
       @NonNull RecyclerView pageRecyclerView) {
     this.rootView = rootView;
-    this.pageRecyclerView = pageRecyclerView;
+    this.recyclerView = pageRecyclerView;
   }
 
   @Override

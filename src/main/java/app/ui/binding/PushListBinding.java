@@ -23,10 +23,10 @@ public final class PushListBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CommonTopBarBinding pushMessageTitleLayout;
+  public final CommonTopBarBinding titleLayout;
 
   @NonNull
-  public final RecyclerView pushRecyclerView;
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final AppCompatImageView separator01;
@@ -35,8 +35,8 @@ public final class PushListBinding implements ViewBinding {
       @NonNull CommonTopBarBinding pushMessageTitleLayout,
       @NonNull RecyclerView pushRecyclerView, @NonNull AppCompatImageView separator01) {
     this.rootView = rootView;
-    this.pushMessageTitleLayout = pushMessageTitleLayout;
-    this.pushRecyclerView = pushRecyclerView;
+    this.titleLayout = pushMessageTitleLayout;
+    this.recyclerView = pushRecyclerView;
     this.separator01 = separator01;
   }
 

@@ -18,16 +18,16 @@ public final class SettingActivityBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout settingFrameLayout;
+  public final FrameLayout contentLayout;
 
   @NonNull
-  public final TitleLayoutBinding settingTopLayout;
+  public final TitleLayoutBinding topBar;
 
   private SettingActivityBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout settingFrameLayout, @NonNull TitleLayoutBinding settingTopLayout) {
     this.rootView = rootView;
-    this.settingFrameLayout = settingFrameLayout;
-    this.settingTopLayout = settingTopLayout;
+    this.contentLayout = settingFrameLayout;
+    this.topBar = settingTopLayout;
   }
 
   @Override

@@ -22,21 +22,21 @@ public final class SiteAddQrActivityBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final DecoratedBarcodeView siteQRBarcodeView;
+  public final DecoratedBarcodeView barcodeView;
 
   @NonNull
-  public final AppCompatImageView siteQRCloseButton;
+  public final AppCompatImageView closeButton;
 
   @NonNull
-  public final AppCompatImageView siteQrCameraChangeButton;
+  public final AppCompatImageView cameraChangeButton;
 
   private SiteAddQrActivityBinding(@NonNull ConstraintLayout rootView,
       @NonNull DecoratedBarcodeView siteQRBarcodeView, @NonNull AppCompatImageView siteQRCloseButton,
       @NonNull AppCompatImageView siteQrCameraChangeButton) {
     this.rootView = rootView;
-    this.siteQRBarcodeView = siteQRBarcodeView;
-    this.siteQRCloseButton = siteQRCloseButton;
-    this.siteQrCameraChangeButton = siteQrCameraChangeButton;
+    this.barcodeView = siteQRBarcodeView;
+    this.closeButton = siteQRCloseButton;
+    this.cameraChangeButton = siteQrCameraChangeButton;
   }
 
   @Override

@@ -17,11 +17,11 @@ internal suspend fun ICMHybridActivity.icmConnectImpl(
     when (linkType) {
         RpType.LinkType.LINK_TYPE_WATCH -> {
             // The web watch session must be fully closed before the live screen opens.
-            awaitDisconnectWebWatch(activity)
+            disconnectWebWatchSession()
             activity.launchLive()
         }
         RpType.LinkType.LINK_TYPE_INTERCOM -> {
-            awaitDisconnectWebWatch(activity)
+            disconnectWebWatchSession()
             SessionStore.setState(SessionStore.State.RINGING)
             // Blocks briefly before the live screen is launched again
             if (LiveActivity.aliveNow()) {
@@ -37,7 +37,7 @@ internal suspend fun ICMHybridActivity.icmConnectImpl(
             // Other link types open playback only on a local network. Otherwise only a toast is
             // shown.
             if (isLocalNetwork) {
-                awaitDisconnectWebWatch(activity)
+                disconnectWebWatchSession()
                 val intent = Intent(activity, PlayActivity::class.java)
                 activity.startActivityForResult(intent, 110)
             } else {
@@ -52,5 +52,5 @@ internal suspend fun ICMHybridActivity.icmConnectImpl(
 }
 
 private fun ICMHybridActivity.launchLive() {
-    getResultLauncher(this).launch(Intent(this, LiveActivity::class.java))
+    resultLauncher.launch(Intent(this, LiveActivity::class.java))
 }

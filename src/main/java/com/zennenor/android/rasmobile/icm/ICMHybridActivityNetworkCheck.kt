@@ -3,26 +3,26 @@ package com.zennenor.android.rasmobile.icm
 import com.zennenor.android.rasmobile.icm.data.ICMHybridManagementManager
 import com.zennenor.android.rasmobile.util.FenDeviceChecker
 import command.ServerCommand
-import config.AppConfig
+import appinfo.AppInfo
 
 internal object ICMHybridActivityNetworkCheck {
     fun ICMHybridActivity.checkNetwork() {
         // This is built the same way as the offline load below, so an exact match means the
         // offline page is showing.
-        val offlineWithQuery = getOfflineUrl() + "?cl=" + getLanguage()
+        val offlineWithQuery = offlineUrl + "?cl=" + resolveLanguage()
         // Switches between the offline page and the online page
-        if (getBinding()!!.icmHybridWebView.url == offlineWithQuery) {
-            // Only Fen devices leave the offline page for the hybrid URL. Other devices stay on
-            // it.
-            if (FenDeviceChecker.isFenDevice(this)) {
-                val fullMode = getDefaultLanguage()
+        if (binding.icmHybridWebView.url == offlineWithQuery) {
+            // Only with the network back is the offline page left for the hybrid URL; otherwise it
+            // stays.
+            if (FenDeviceChecker.isNetworkAvailable(this)) {
+                val fullMode = defaultLanguage
                 val subValue = ICMHybridManagementManager.getValue(ServerCommand.LANGUAGE.toString())
-                setQueryString("?sl=$fullMode&cl=$subValue&appversion=${AppConfig.getAppVersion()}")
-                getBinding()!!.icmHybridWebView.loadUrl(AppConfig.getHybridUrl() + getQueryString())
+                queryString = "?sl=$fullMode&cl=$subValue&appversion=${AppInfo.appVersion}"
+                binding.icmHybridWebView.loadUrl(AppInfo.requestUrl + queryString)
             }
-        } else if (!FenDeviceChecker.isFenDevice(this)) {
-            // Non-Fen devices on any other page are sent to the offline page.
-            getBinding()!!.icmHybridWebView.loadUrl(getOfflineUrl() + "?cl=" + getLanguage())
+        } else if (!FenDeviceChecker.isNetworkAvailable(this)) {
+            // Without a network, any other page is replaced by the offline page.
+            binding.icmHybridWebView.loadUrl(offlineUrl + "?cl=" + resolveLanguage())
         }
     }
 }

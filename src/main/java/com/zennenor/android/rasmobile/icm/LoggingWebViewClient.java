@@ -12,9 +12,9 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import callbacks.Callback;
+import kotlin.Unit;
 
-import values.NoValue;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Logs each WebView callback through logger, one line each ending in a newline, and passes
@@ -22,7 +22,7 @@ import values.NoValue;
  */
 public final class LoggingWebViewClient extends WebViewClient {
 
-    private final Callback<String, NoValue> logger;
+    private final Function1<String, Unit> logger;
 
     @Nullable
     private WebEventListener listener;
@@ -31,8 +31,8 @@ public final class LoggingWebViewClient extends WebViewClient {
      * Every invoke passes a String, which a callback over any supertype of String accepts.
      */
     @SuppressWarnings("unchecked")
-    public LoggingWebViewClient(Callback<? super String, NoValue> logger) {
-        this.logger = (Callback<String, NoValue>) logger;
+    public LoggingWebViewClient(Function1<? super String, Unit> logger) {
+        this.logger = (Function1<String, Unit>) logger;
     }
 
     public final void setListener(@Nullable WebEventListener listener) {

@@ -7,7 +7,7 @@ import com.zennenor.android.redx.rp.RpType
 import com.zennenor.android.redx.util.RjUtil
 import kotlin.jvm.internal.Ref
 import syrara.SyraRaController
-import z3.e
+import com.google.gson.Gson
 
 /**
  * The site is read from siteInfoRef twice: once when the command is issued, and again when the
@@ -31,22 +31,22 @@ suspend fun syraRaCommandCoroutine(
 
             private fun sendSyraRaCommand(activity: ICMHybridActivity, guardCommand: RpType.SyraRaCommand, siteInfoRef: Ref.ObjectRef<SiteInfoData>, result: RpType.SyraRaResult) {
                 // Cleared on every result, whatever retCode is.
-                activity.requestAudio = false
+                activity.audioRequested = false
                 // 결과 전송
                 val response = ICMHttpData.ICMSyraRaCommandInfoResponse(
                     guardCommand.toString(), siteInfoRef.element.name, result.toString()
                 )
                 // Base64 output has no quote characters, so it cannot break the single-quoted
                 // JavaScript string below.
-                val encoded = RjUtil.getInstance().encodeWithBase64(e().q(response))
-                activity.binding.webView.evaluateJavascript(
+                val encoded = RjUtil.getInstance().encodeWithBase64(Gson().toJson(response))
+                activity.binding.icmHybridWebView.evaluateJavascript(
                     "javascript:on_and_mobile_to_server('${ServerCommand.SYRARA_COMMAND}','$encoded')"
                 ) { onEvaluateResult(it) }
 
                 // The next queued device starts only after this result is sent, so requests run
                 // one at a time.
-                if (ICMHybridActivity.getDeviceInfoList().isNotEmpty()) {
-                    activity.startNextSyraRa(ICMHybridActivity.getDeviceInfoList())
+                if (ICMHybridActivity.deviceInfoList.isNotEmpty()) {
+                    activity.startNextSyraRa(ICMHybridActivity.deviceInfoList)
                 }
             }
 

@@ -6,7 +6,7 @@ import com.zennenor.android.rasmobile.icm.data.ICMHttpData
 import com.zennenor.android.redx.util.RjUtil
 import kotlin.jvm.internal.Ref
 import syrara.SyraRaController
-import z3.e
+import com.google.gson.Gson
 
 suspend fun syraRaSirenOffCoroutine(
     activity: ICMHybridActivity,
@@ -30,15 +30,15 @@ suspend fun syraRaSirenOffCoroutine(
                     "SYRARA_SIREN_OFF", siteInfoRef.element.name, appliedSiteOnly.toString()
                 )
                 // Base64 keeps the payload safe inside the single-quoted JavaScript argument.
-                val encoded = RjUtil.getInstance().encodeWithBase64(e().q(response))
-                activity.binding.webView.evaluateJavascript(
+                val encoded = RjUtil.getInstance().encodeWithBase64(Gson().toJson(response))
+                activity.binding.icmHybridWebView.evaluateJavascript(
                     "javascript:on_and_mobile_to_server('${ServerCommand.SYRARA_SIREN_OFF}','$encoded')"
                 ) { onEvaluateResult(it) }
 
                 // The next device starts only after this reply is sent, which keeps the steps
                 // sequential.
-                if (ICMHybridActivity.getDeviceInfoList().isNotEmpty()) {
-                    activity.startNextSyraRa(ICMHybridActivity.getDeviceInfoList())
+                if (ICMHybridActivity.deviceInfoList.isNotEmpty()) {
+                    activity.startNextSyraRa(ICMHybridActivity.deviceInfoList)
                 }
             }
 

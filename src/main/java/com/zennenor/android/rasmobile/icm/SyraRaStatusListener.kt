@@ -9,7 +9,7 @@ import command.ServerCommand
 import java.util.Timer
 import kotlin.jvm.internal.Ref
 import syrara.SyraRaController
-import z3.e
+import com.google.gson.Gson
 
 /**
  * The Refs are shared with the creator, so the timer and site are read when a status arrives, not
@@ -36,42 +36,42 @@ internal class SyraRaStatusListener(
     ) {
         // The timer must already be set when a status arrives, or the !! throws.
         timerRef.element!!.cancel()
-        ICMHybridActivity.setSyraRaActive(activity, false)
+        activity.syraRaActive = false
         // A request that was held back is carried out instead of the next queued update
-        if (ICMHybridActivity.isSearchRequested(activity)) {
-            ICMHybridActivity.setSearchRequested(activity, false)
-            activity.requestSearch(
-                ICMHybridActivity.getPendingSearchDevice(activity),
-                ICMHybridActivity.getPendingSearchOption(activity)
+        if (activity.searchRequested) {
+            activity.searchRequested = false
+            activity.onWatchRequested(
+                activity.appDeviceInfo!!,
+                activity.linkType
             )
             return
         }
-        if (ICMHybridActivity.isLiveRequested(activity)) {
-            ICMHybridActivity.setLiveRequested(activity, false)
-            activity.requestLive(ICMHybridActivity.getPendingLiveDevice(activity))
+        if (activity.liveRequested) {
+            activity.liveRequested = false
+            activity.onSearchRequested(activity.pendingDeviceInfo!!)
             return
         }
-        if (ICMHybridActivity.isAudioRequested(activity)) {
-            ICMHybridActivity.setAudioRequested(activity, false)
-            activity.sendSyraRaCommand(ICMHybridActivity.getPendingSyraRaCommand(activity))
+        if (activity.audioRequested) {
+            activity.audioRequested = false
+            activity.onSyraRaCommand(activity.syraRaCommandInfo!!)
             return
         }
-        if (ICMHybridActivity.isPushRequested(activity)) {
-            ICMHybridActivity.setPushRequested(activity, false)
-            activity.sendSirenOff(ICMHybridActivity.getPendingSirenOffInfo(activity))
+        if (activity.pushRequested) {
+            activity.pushRequested = false
+            activity.onSirenOff(activity.syraRaSirenOffInfo!!)
             return
         }
         // With an empty list there is nothing to report, and nothing is removed.
-        if (ICMHybridActivity.getDeviceInfoList().size <= 0) {
+        if (ICMHybridActivity.deviceInfoList.size <= 0) {
             return
         }
         // The head of the list is taken to be the device whose status just arrived.
-        ICMHybridActivity.getDeviceInfoList().removeAt(0)
+        ICMHybridActivity.deviceInfoList.removeAt(0)
         // The run ends when no devices remain or the app is in the background. Example: [A, B]
         // becomes [B] after removal. In the foreground this gives false, so B starts next.
-        val isEndSyraRa = if (!ICMHybridActivity.getDeviceInfoList()
-                .isEmpty() && ICMHybridActivity.checkAppForeground(
-                activity, activity
+        val isEndSyraRa = if (!ICMHybridActivity.deviceInfoList
+                .isEmpty() && activity.isAppForeground(
+                activity
             )
         ) {
             false
@@ -86,15 +86,15 @@ internal class SyraRaStatusListener(
                 status.name,
                 isEndSyraRa
             )
-        val baseHttpData = e().q(icmSyraRaStatusUpdate)
+        val baseHttpData = Gson().toJson(icmSyraRaStatusUpdate)
         val encData = RjUtil.getInstance().encodeWithBase64(baseHttpData)
-        ICMHybridActivity.getBinding(activity)!!.icmHybridWebView.evaluateJavascript("javascript:on_and_mobile_to_server('$serverCommand','$encData')") { result ->
+        activity.binding.icmHybridWebView.evaluateJavascript("javascript:on_and_mobile_to_server('$serverCommand','$encData')") { result ->
             onJsResult(result)
         }
         // The next device starts only after the update for the previous one has been handed to the
         // WebView.
         if (!isEndSyraRa) {
-            activity.startNextSyraRa(ICMHybridActivity.getDeviceInfoList())
+            activity.startNextSyraRa(ICMHybridActivity.deviceInfoList)
         }
     }
 

@@ -2,7 +2,7 @@ package com.zennenor.android.rasmobile.live
 
 import adapter.EtcMenuAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.VaBinding
+import app.ui.binding.PageRecyclerViewBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zennenor.android.icm.R
 import com.zennenor.android.rasmobile.data.room.VAConfigDataBase
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun EtcMenuLoader(
     activity: LiveActivity,
     dialog: MaterialAlertDialogBuilder,
-    binding: VaBinding
+    binding: PageRecyclerViewBinding
 ) {
     val vaList = ArrayList<VAConfigData>()
     val channelCameraMap = LiveActivity.getChannelCameraMap(activity)

@@ -220,7 +220,7 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
         binding.nextButton.setOnClickListener { v: View ->
             onCalendarNextClick(binding, v)
         }
-        binding.calendar.setCurrentDate(CalendarDay.from(date.year, date.month, date.day))
+        binding.calendar.setCurrentDate(CalendarDay.from(date.year, date.month - 1, date.day))
         updateCalendarArrows(binding, date)
 
         binding.calendar.setOnMonthChangedListener { v: MaterialCalendarView, d: CalendarDay ->
@@ -232,29 +232,29 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
                 onCalendarDateSelected(dialog, v, d, b)
             }
 
-        binding.calendar.setSelectedDate(CalendarDay.from(date.year, date.month, date.day))
+        binding.calendar.setSelectedDate(CalendarDay.from(date.year, date.month - 1, date.day))
 
         // Converts 2dp to pixels for the current screen density before passing it to
         // RecordedDateDecorator.
         val dimen = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, resources.displayMetrics)
-        binding.calendar.j(RecordedDateDecorator(this, availableDates, dimen))
-        binding.calendar.j(DefaultDayDecorator(this))
-        binding.calendar.j(SelectedDateDecorator(date))
-        binding.calendar.j(ThemeDayDecorator(this))
+        binding.calendar.addDecorator(RecordedDateDecorator(this, availableDates, dimen))
+        binding.calendar.addDecorator(DefaultDayDecorator(this))
+        binding.calendar.addDecorator(SelectedDateDecorator(date))
+        binding.calendar.addDecorator(ThemeDayDecorator(this))
 
         dialog.show()
     }
 
     private fun onCalendarPrevClick(bnd: CalendarViewBinding, view: View) {
-        bnd.calendar.z()
+        bnd.calendar.goToPrevious()
     }
 
     private fun onCalendarNextClick(bnd: CalendarViewBinding, view: View) {
-        bnd.calendar.y()
+        bnd.calendar.goToNext()
     }
 
     private fun onCalendarMonthChanged(bnd: CalendarViewBinding, view: MaterialCalendarView, d: CalendarDay) {
-        updateCalendarArrows(bnd, RpStruct.Date.newBuilder().setYear(d.f()).setMonth(d.e()).setDay(d.d()).build())
+        updateCalendarArrows(bnd, RpStruct.Date.newBuilder().setYear(d.year).setMonth(d.month + 1).setDay(d.day).build())
     }
 
     /**
@@ -265,13 +265,13 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
         var hasData = false
 
         for (item in availableDates) {
-            if (item.year == d.f() && item.month == d.e() && item.day == d.d()) {
+            if (item.year == d.year && item.month == d.month + 1 && item.day == d.day) {
                 hasData = true
             }
         }
 
         if (hasData) {
-            date = RpStruct.Date.newBuilder().setYear(d.f()).setMonth(d.e()).setDay(d.d()).build()
+            date = RpStruct.Date.newBuilder().setYear(d.year).setMonth(d.month + 1).setDay(d.day).build()
             // Refreshes the date text and the prev/next day arrows for the newly chosen date.
             shiftDate(DateStep.CURRENT_DATE)
             dialog.dismiss()
@@ -327,7 +327,7 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
     }
 
     private fun onTimePickerInflated(view: View) {
-        view.findViewById<TextView>(R.id.tv_finish).setOnClickListener { v ->
+        view.findViewById<TextView>(R.id.tv_finish)!!.setOnClickListener { v ->
             onTimePickerConfirm(v)
         }
     }
@@ -409,7 +409,7 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<BaseActivity>.onCreate(savedInstanceState)
         binding = GotoActivityBinding.inflate(layoutInflater)
         setContentLayout(binding!!.root, true)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
@@ -548,7 +548,7 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
     }
 
     override fun onDestroy() {
-        super.onDestroy()
+        super<BaseActivity>.onDestroy()
         // Clears the listener on the shared RjControlSearch instance so it no longer calls into
         // this finished activity.
         RjControlSearch.getInstance().setHourDateUpdateListener(null)

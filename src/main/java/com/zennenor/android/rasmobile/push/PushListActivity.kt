@@ -18,7 +18,7 @@ import com.zennenor.android.rasmobile.main.inex.INEXServiceActivity
 import com.zennenor.android.rasmobile.play.PlayActivity
 import com.zennenor.android.rasmobile.util.ErrorMessages
 import com.zennenor.android.rasmobile.util.FenDeviceChecker
-import com.zennenor.android.rasmobile.util.LayoutUtil
+import com.zennenor.android.rasmobile.util.layout.LayoutMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -246,7 +246,7 @@ class PushListActivity : BaseActivity2() {
                             if (channelList.isNotEmpty() && channelList[0] != "") {
                                 SessionStore.setSelectedChannel(
                                     channelList[0].toInt(),
-                                    LayoutUtil.LayoutMode.LAYOUT_1X1,
+                                    LayoutMode.LAYOUT_1X1,
                                 )
                             }
                             activity.liveLauncher().launch(Intent(activity, LiveActivity::class.java))
@@ -260,7 +260,7 @@ class PushListActivity : BaseActivity2() {
                             if (channelList.isNotEmpty() && channelList[0] != "") {
                                 SessionStore.setSelectedChannel(
                                     channelList[0].toInt(),
-                                    LayoutUtil.LayoutMode.LAYOUT_1X1,
+                                    LayoutMode.LAYOUT_1X1,
                                 )
                             }
                             // Playback starts at the notification's own date and time, so the

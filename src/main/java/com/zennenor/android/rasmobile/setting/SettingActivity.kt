@@ -34,7 +34,7 @@ import com.zennenor.android.redx.rp.RpStruct
 import com.zennenor.android.redx.rp.RpType
 import com.zennenor.android.redx.util.RjUtil
 import config.AppStateHolder
-import databinding.DialogDeviceListBinding
+import app.ui.binding.DialogDeviceListBinding
 import app.ui.binding.DialogSiteNameBinding
 import app.ui.binding.SettingActivityBinding
 import helper.FileHelper
@@ -53,10 +53,15 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m2.e
+import sheet.LocalTokenCredential
+import sheet.SheetsCsvTransport
 import prefs.AppPreferences
 import sheet.GoogleSheetClients
-import z3.f_2
+import com.google.gson.GsonBuilder
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.drive.Drive
+import com.google.api.services.sheets.v4.Sheets
 
 class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
     /**
@@ -184,7 +189,7 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
 
             // Rejects a share whose target component is in this app's own package, compared
             // case-insensitively.
-            if (intent.component != null  && intent.component.packageName.compareTo(AppStateHolder.getAppPackageName(), true) == 0) {
+            if (intent.component != null  && intent.component!!.packageName.compareTo(AppStateHolder.getAppPackageName(), true) == 0) {
                 Toast.makeText(this, getString(R.string.RS_EXPORT_NOT_ALLOWED_TO_SAME_APP), Toast.LENGTH_SHORT).show()
                 finish()
                 return
@@ -247,7 +252,7 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
     }
 
     private fun importRm3Data(data: String) {
-        val rm3Data = f_2().d().c().b().i(data, RM3ExportData::class.java)
+        val rm3Data = GsonBuilder().disableHtmlEscaping().serializeNulls().create().fromJson(data, RM3ExportData::class.java)
 
         // Any version string containing "3001" is refused before any site is built.
         if (rm3Data.getKEY_Version().contains("3001")) {
@@ -618,12 +623,12 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
             return
         }
 
-        showProgress("Reading Google Sheet to sync...", false, "")
+        showLoading("Reading Google Sheet to sync...", false, "")
 
         // Read google sheet
         val thread = sheetsClients!!.readSheet(id, sheetRange)
         thread.addOnSuccessListener { formData ->
-            hideProgress()
+            hideLoading()
 
             val readList = ArrayList<List<String>>()
             for (row in formData) {
@@ -641,15 +646,15 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
                 }
             }
         }.addOnFailureListener { e ->
-            hideProgress()
+            hideLoading()
 
             Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show()
 
             // This failure type carries an intent that is launched with 301. Returning from it
             // re-runs this sync.
-            if (e is h2.d_2) {
+            if (e is UserRecoverableAuthIOException) {
                 runOnUiThread {
-                    startActivityForResult(e.c(), 301)
+                    startActivityForResult(e.intent, 301)
                 }
             }
         }
@@ -662,24 +667,24 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
 
         // [START get_service]
         task.addOnSuccessListener { account ->
-            val credential = h2.a_2.d(this, Collections.singleton("https://www.googleapis.com/auth/spreadsheets.readonly"))
-            credential.c(account.g())
+            val credential = LocalTokenCredential(this, Collections.singleton("https://www.googleapis.com/auth/spreadsheets.readonly"))
+            credential.setSelectedAccount(account.account)
 
-            val googleSheetClient = s2.a_2.a_3(
-                e(),
-                p2.a_2(),
+            val googleSheetClient = Sheets.Builder(
+                SheetsCsvTransport(),
+                GsonFactory(),
                 credential
-            ).j(getString(R.string.app_name)).h()
-            val googleDriveClient = t2.a_2.a_3(
-                e(),
-                p2.a_2(),
+            ).setApplicationName(getString(R.string.app_name)).build()
+            val googleDriveClient = Drive.Builder(
+                SheetsCsvTransport(),
+                GsonFactory(),
                 credential
-            ).i(getString(R.string.app_name)).h()
+            ).setApplicationName(getString(R.string.app_name)).build()
 
             sheetsClients = GoogleSheetClients(googleSheetClient, googleDriveClient)
 
             runOnUiThread {
-                Toast.makeText(this, "Sign in as ${account.l()}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Sign in as ${account.email}", Toast.LENGTH_SHORT).show()
                 // Runs the sync right after sign-in, so a first sync needs no second tap.
                 showGoogleSheetSync()
             }

@@ -30,9 +30,9 @@ class WidgetCameraListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = WidgetConfigureBinding.inflate(layoutInflater)
-        setRootView(binding.root, true)
+        setContentLayout(binding.root, true)
 
-        binding.topLayout.title.text = getString(R.string.RS_SELECT_A_CAMERA)
+        binding.topLayout.titleText.text = getString(R.string.RS_SELECT_A_CAMERA)
         binding.topLayout.backButton.setOnClickListener(::onCancelClicked)
 
         // A missing extra gives null here. That null is passed on to the callback unchanged.
@@ -46,7 +46,7 @@ class WidgetCameraListActivity : BaseActivity() {
         MainScope().launch {
             val siteInfo: SiteInfoData? = withContext(Dispatchers.IO) {
                 SiteInfoDataBase.getSiteInfo(
-                    App.instance.database,
+                    App.instance,
                     siteIdx
                 )
             }

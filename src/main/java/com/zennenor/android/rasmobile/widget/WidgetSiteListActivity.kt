@@ -32,15 +32,15 @@ class WidgetSiteListActivity : BaseActivity(), WidgetSiteListAdapter.SiteClickLi
         super.onCreate(savedInstanceState)
 
         binding = WidgetConfigureBinding.inflate(layoutInflater)
-        setRootView(binding.root, true)
+        setContentLayout(binding.root, true)
 
-        binding.topLayout.title.text = getString(R.string.RS_DEVICE_LIST)
+        binding.topLayout.titleText.text = getString(R.string.RS_DEVICE_LIST)
         binding.topLayout.backButton.setOnClickListener{ v: View -> onCancelClicked(v) }
 
         MainScope().launch {
             val siteInfoList = arrayListOf<Int>()
             val list = withContext(Dispatchers.IO) {
-                SiteInfoDataBase.getAllSiteInfo(App.instance.database)
+                SiteInfoDataBase.getSiteList(App.instance)
             }
             for (site in list) {
                 // Sites with deviceType 900 are left out of the list.
@@ -83,6 +83,7 @@ class WidgetSiteListActivity : BaseActivity(), WidgetSiteListAdapter.SiteClickLi
 
         if (appWidgetId == 0) {
             finish()
+            return
         }
 
         // This is stored before WidgetCameraListActivity starts, because that screen reads the key

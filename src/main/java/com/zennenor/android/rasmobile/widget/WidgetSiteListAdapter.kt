@@ -46,7 +46,7 @@ class WidgetSiteListAdapter(private val listener: SiteClickListener,
             // thread.
             MainScope().launch {
                 val siteInfo = withContext(Dispatchers.IO) {
-                    SiteInfoDataBase.getSiteInfo(App.instance.database, siteId)
+                    SiteInfoDataBase.getSiteInfo(App.instance, siteId)
                 }
 
                 // If the site row no longer exists, this bind sets no text and no click listener.

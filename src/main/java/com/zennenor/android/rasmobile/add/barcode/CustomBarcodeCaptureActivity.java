@@ -46,13 +46,13 @@ public final class CustomBarcodeCaptureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = SiteAddQrActivityBinding.inflate(getLayoutInflater());
-        setRootView(binding.getRoot(), true);
+        setContentLayout(binding.getRoot(), true);
 
         binding.barcodeView.getStatusView().setText("");
         barcodeHandler = new CaptureManager(this, binding.barcodeView);
         // Restored state comes from the same bundle that onSaveInstanceState fills.
         barcodeHandler.initializeFromIntent(getIntent(), savedInstanceState);
-        barcodeHandler.h();
+        barcodeHandler.decode();
         binding.closeButton.setOnClickListener((View v) -> CustomBarcodeCaptureActivity.onBackClicked(v, CustomBarcodeCaptureActivity.this));
         // The camera change button is hidden, and its listener does nothing.
         binding.cameraChangeButton.setVisibility(View.GONE);
@@ -63,13 +63,13 @@ public final class CustomBarcodeCaptureActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // super runs first, then the handler is told.
-        barcodeHandler.n();
+        barcodeHandler.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        barcodeHandler.o();
+        barcodeHandler.onPause();
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class CustomBarcodeCaptureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        barcodeHandler.q();
+        barcodeHandler.onResume();
     }
 
     @Override

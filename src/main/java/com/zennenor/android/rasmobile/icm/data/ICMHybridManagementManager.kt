@@ -3,9 +3,9 @@ package com.zennenor.android.rasmobile.icm.data
 import command.ServerCommand
 import androidx.annotation.Keep
 import com.zennenor.android.rasmobile.util.SiteRepository
-import g4.a_2
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import java.util.ArrayList
-import z3.f_2
 
 /**
  * A single shared instance for the process. The file is loaded on first access.
@@ -44,12 +44,12 @@ object ICMHybridManagementManager {
         val pushEnable = getValue(ServerCommand.PUSH_ENABLE_INFO.toString())
         val length = pushEnable.length
         if (length > 0) {
-            return f_2().d().c().b().j(pushEnable, PushEnableInfoListType().e())
+            return GsonBuilder().disableHtmlEscaping().serializeNulls().create().fromJson(pushEnable, PushEnableInfoListType().type)
         }
         return list
     }
 
-    class PushEnableInfoListType: a_2<ArrayList<ICMHttpData.ICMPushEnableInfo>>()
+    class PushEnableInfoListType: TypeToken<ArrayList<ICMHttpData.ICMPushEnableInfo>>()
 
     fun setWarningSoundInfo(info: String) {
         managementData.data[ServerCommand.WARNING_SOUND_INFO.toString()] = info
@@ -59,11 +59,11 @@ object ICMHybridManagementManager {
         val list = arrayListOf<ICMHttpData.ICMSoundInfo>()
         val warningSound = getValue(ServerCommand.WARNING_SOUND_INFO.toString())
         val length = warningSound.length
-        if (length > 0) return f_2().d().c().b().j(warningSound, WarningSoundInfoListType().e())
+        if (length > 0) return GsonBuilder().disableHtmlEscaping().serializeNulls().create().fromJson(warningSound, WarningSoundInfoListType().type)
         return list
     }
     fun getWarningSoundInfo(): String = getValue(ServerCommand.WARNING_SOUND_INFO.toString())
-    class WarningSoundInfoListType: a_2<ArrayList<ICMHttpData.ICMSoundInfo>>()
+    class WarningSoundInfoListType: TypeToken<ArrayList<ICMHttpData.ICMSoundInfo>>()
 
     fun loadFromFile() {
         val fileName = "ICM_HYBRID_MANAGEMENT.json"
@@ -71,14 +71,14 @@ object ICMHybridManagementManager {
         // An empty file keeps the current data, which is an empty map on first load.
         if (dataJson.isEmpty()) return
         // The whole map is replaced, so earlier unsaved putValue entries are lost.
-        managementData = f_2().d().c().b().i(dataJson, ICMHybridManagementData::class.java)
+        managementData = GsonBuilder().disableHtmlEscaping().serializeNulls().create().fromJson(dataJson, ICMHybridManagementData::class.java)
     }
 
     fun saveToFile() {
         // 로컬에 관리 내용 저장
         val fileName = "ICM_HYBRID_MANAGEMENT.json"
         // The whole map is written each time, not just the changed key.
-        val dataJsonString = f_2().d().c().b().q(managementData)
+        val dataJsonString = GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(managementData)
         SiteRepository.writeTextFile(fileName, dataJsonString, true)
     }
 }

@@ -74,17 +74,17 @@ public final class AcknowledgeAdapter extends RecyclerView.Adapter<RecyclerView.
             // Both branches set all three text colors and the background, because a recycled row
             // would otherwise keep the previous item's colors.
             if (!ack.getIsUserChecked()) {
-                binding.eventNameText.setTextColor(SiteImageLoader.INSTANCE.getThemeColor(context, R.attr.RC_label06));
-                int color = SiteImageLoader.INSTANCE.getThemeColor(context, R.attr.RC_label05);
+                binding.eventNameText.setTextColor(SiteImageLoader.INSTANCE.color(context, R.attr.RC_label06));
+                int color = SiteImageLoader.INSTANCE.color(context, R.attr.RC_label05);
                 binding.eventTimeText.setTextColor(color);
                 binding.deviceText.setTextColor(color);
-                binding.getRoot().setBackgroundColor(SiteImageLoader.INSTANCE.getThemeColor(context, R.attr.RC_backSystem));
+                binding.getRoot().setBackgroundColor(SiteImageLoader.INSTANCE.color(context, R.attr.RC_backSystem));
             } else {
-                int color = SiteImageLoader.INSTANCE.getThemeColor(context, R.attr.RC_seperator01);
+                int color = SiteImageLoader.INSTANCE.color(context, R.attr.RC_seperator01);
                 binding.eventNameText.setTextColor(color);
                 binding.eventTimeText.setTextColor(color);
                 binding.deviceText.setTextColor(color);
-                binding.getRoot().setBackgroundColor(SiteImageLoader.INSTANCE.getThemeColor(context, R.attr.RC_searchBack));
+                binding.getRoot().setBackgroundColor(SiteImageLoader.INSTANCE.color(context, R.attr.RC_searchBack));
             }
 
             SiteImageLoader imageLoader = SiteImageLoader.INSTANCE;

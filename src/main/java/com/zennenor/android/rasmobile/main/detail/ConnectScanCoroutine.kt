@@ -30,7 +30,7 @@ class ConnectScanCoroutine(
 		private val dialogRef: Ref.ObjectRef<AlertDialog>
 ) {
 	suspend fun connectScan() {
-		activity.showProgress()
+		activity.showLoading()
 		val userId: String = binding.userIdInput.text.toString()
 		// Held in Ref holders so the listener can swap in the hashed password and set the flag.
 		// Later callbacks then read the updated values.
@@ -140,7 +140,7 @@ class ConnectScanCoroutine(
 	) {
 	
 		suspend fun run() {
-			val siteList: List<SiteInfoData> = SiteInfoDataBase.getSiteInfoList(App.getInstance().getAppContext())
+			val siteList: List<SiteInfoData> = SiteInfoDataBase.getSiteList(App.getInstance().getContext())
 			for(site in siteList) {
 				if(!(site.address == SiteDetailActivity.getSiteInfo(activity)!!.address && site.userId == userId)) continue
 
@@ -164,7 +164,7 @@ class ConnectScanCoroutine(
 				password: Ref.ObjectRef<String>,
 				encryptedPassword: Ref.BooleanRef
 		) {
-			activity.hideProgress()
+			activity.hideLoading()
 			SiteDetailActivity.getSiteInfo(activity)!!.userId = userId
 			SiteDetailActivity.getSiteInfo(activity)!!.password = password.element
 			SiteDetailActivity.getSiteInfo(activity)!!.passwordSHAEncrypted = encryptedPassword.element
@@ -178,7 +178,7 @@ class ConnectScanCoroutine(
 		 * Shows the account dialog again so the user can retry.
 		 */
 		internal fun showScanFailure(activity: SiteDetailActivity, dialogRef: Ref.ObjectRef<AlertDialog>) {
-			activity.hideProgress()
+			activity.hideLoading()
 			dialogRef.element.show()
 
 			val msg = activity.getString(R.string.RS_SCAN_FAIL).toString()
@@ -189,7 +189,7 @@ class ConnectScanCoroutine(
 				activity: SiteDetailActivity, success: Boolean, userId: String, password: Ref.ObjectRef<String>,
 				encryptedPassword: Ref.BooleanRef, dialogRef: Ref.ObjectRef<AlertDialog>,
 				reason: RpType.DisconnectReason) {
-			activity.hideProgress()
+			activity.hideLoading()
 			if(success) {
 				SiteDetailActivity.getSiteInfo(activity)!!.userId = userId
 				SiteDetailActivity.getSiteInfo(activity)!!.password = password.element

@@ -11,7 +11,7 @@ class FailToastCoroutine(
 ) {
 
 	suspend fun run() {
-		activity.hideProgress()
+		activity.hideLoading()
 		// Combines the generic failure text with the message for the disconnect reason.
 		Toast.makeText(activity, "${activity.getString(R.string.RS_FAIL)}: ${ErrorMessages.getDisconnectReasonMessage(activity, reason)}",
 				Toast.LENGTH_SHORT).show()

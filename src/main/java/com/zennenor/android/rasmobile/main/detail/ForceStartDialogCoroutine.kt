@@ -18,7 +18,7 @@ class ForceStartDialogCoroutine(private val activity: SiteDetailActivity, privat
 		// Shows a cancelable progress first, then sends the forced-start self-guard command.
 		// Cancel does nothing.
 		dialogBuilder.setPositiveButton(R.string.RS_OK) { _, _ ->
-			activity.showCancelableProgress("", true, dialogBuilder.context.getString(R.string.RS_CANCEL))
+			activity.showLoading("", true, dialogBuilder.context.getString(R.string.RS_CANCEL))
 			IotDeviceManager.sendSyraRaCommand(deviceId, RpType.SyraRaCommand.SELF_GUARD_COMMAND_FORCED_START, activity)
 		}
 		dialogBuilder.setNegativeButton(R.string.RS_CANCEL) { _, _ -> }

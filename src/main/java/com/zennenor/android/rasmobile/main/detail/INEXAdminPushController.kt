@@ -51,10 +51,10 @@ object INEXAdminPushController {
                 withContext(Dispatchers.IO) {
                     // Records the admin service GUID for this site on the IO dispatcher. If no row
                     // exists for siteId, nothing is stored.
-                    val item = SiteInfoDataBase.getSiteInfoData(App.instance.getRoomDB(), siteId)
+                    val item = SiteInfoDataBase.getSiteInfo(App.instance, siteId)
                     if (item != null) {
                         item.adminServiceGUID = RjServiceAdmin.getInstance().adminServiceGuid
-                        SiteInfoDataBase.updateSiteInfo(App.instance.getRoomDB(), item)
+                        SiteInfoDataBase.updateSiteInfo(App.instance, item)
                     }
                 }
             }
@@ -210,10 +210,10 @@ object INEXAdminPushController {
 
             MainScope().launch {
                 withContext(Dispatchers.IO) {
-                    val item = SiteInfoDataBase.getSiteInfoData(App.instance.getRoomDB(), siteId)
+                    val item = SiteInfoDataBase.getSiteInfo(App.instance, siteId)
                     if (item != null) {
                         item.adminServiceGUID = RjServiceAdmin.getInstance().adminServiceGuid
-                        SiteInfoDataBase.updateSiteInfo(App.instance.getRoomDB(), item)
+                        SiteInfoDataBase.updateSiteInfo(App.instance, item)
                     }
                 }
             }

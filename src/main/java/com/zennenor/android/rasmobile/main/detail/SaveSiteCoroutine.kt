@@ -9,6 +9,6 @@ import com.zennenor.android.rasmobile.util.App
 class SaveSiteCoroutine(private val activity: SiteDetailActivity) {
 
 	suspend fun run() {
-		SiteInfoDataBase.updateSiteInfo(App.getInstance().getAppContext(), SiteDetailActivity.getSiteInfo(activity))
+		SiteInfoDataBase.updateSiteInfo(App.getInstance().getContext(), SiteDetailActivity.getSiteInfo(activity))
 	}
 }

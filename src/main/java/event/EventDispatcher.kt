@@ -1,0 +1,7 @@
+package event
+
+object EventDispatcher {
+    interface Listener {
+        fun onEvent()
+    }
+}

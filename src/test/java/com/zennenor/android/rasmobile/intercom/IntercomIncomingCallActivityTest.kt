@@ -1,0 +1,104 @@
+package com.zennenor.android.rasmobile.intercom
+
+import android.app.KeyguardManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.firebase.messaging.RemoteMessage
+import com.zennenor.android.rasmobile.icm.ICMHybridActivity
+import com.zennenor.android.rasmobile.push.fcm.IDISFirebaseMessagingService
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class IntercomIncomingCallActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val looper = shadowOf(Looper.getMainLooper())
+    private val keyguard = shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager)
+    private var toBackground = 0
+
+    /** The call screen as an intercom push opens it. */
+    private fun ring(): IntercomIncomingCallActivity {
+        val bundle = Bundle()
+        bundle.putString("pushType", "push_ras_intercom")
+        bundle.putString("siteName", "Front door")
+        bundle.putString("pushKey", "k1")
+        Robolectric.buildService(IDISFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(bundle))
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) { toBackground++ }
+        }, IntentFilter("com.zennenor.android.rasmobile.main.action.tobackground"))
+        return Robolectric.buildActivity(IntercomIncomingCallActivity::class.java, shadowOf(app).nextStartedActivity)
+            .setup().get()
+    }
+
+    private fun close() {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.zennenor.android.rasmobile.intercom.action.incoming.close"))
+        looper.idle()
+    }
+
+    @Test
+    fun answerOpensThePortalOnceUnlocked() {
+        keyguard.setKeyguardLocked(true)
+        val activity = ring()
+        assertEquals("Front door", activity.findViewById<android.widget.TextView>(com.zennenor.android.icm.R.id.intercomCallerTextView).text)
+
+        activity.findViewById<android.view.View>(com.zennenor.android.icm.R.id.intercomCallStartButton).performClick()
+        assertNull(IDISFirebaseMessagingService.ringtone)
+        looper.idleFor(Duration.ofMillis(500))
+        assertFalse(activity.isFinishing)
+        // A close broadcast after the answer is ignored.
+        close()
+        assertFalse(activity.isFinishing)
+
+        keyguard.setKeyguardLocked(false)
+        looper.idleFor(Duration.ofMillis(200))
+        assertTrue(activity.isFinishing)
+        val portal = shadowOf(activity).nextStartedActivity
+        assertEquals(ICMHybridActivity::class.java.name, portal.component!!.className)
+        assertEquals("k1", portal.getStringExtra("RAS_CONNECT_PUSH_KEY"))
+        assertTrue(portal.getStringExtra("ICM_PUSH_DATA")!!.contains("Front door"))
+    }
+
+    @Test
+    fun declineClosesAndSendsTheAppBack() {
+        val activity = ring()
+        activity.findViewById<android.view.View>(com.zennenor.android.icm.R.id.intercomCallStopButton).performClick()
+        looper.idleFor(Duration.ofMillis(200))
+        assertTrue(activity.isFinishing)
+        assertNull(IDISFirebaseMessagingService.ringtone)
+        assertEquals(1, toBackground)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun unansweredCallEndsAfter29Seconds() {
+        val activity = ring()
+        looper.idleFor(Duration.ofSeconds(28))
+        assertFalse(activity.isFinishing)
+        looper.idleFor(Duration.ofSeconds(2))
+        assertTrue(activity.isFinishing)
+        assertNull(IDISFirebaseMessagingService.ringtone)
+    }
+
+    @Test
+    fun closeBroadcastEndsTheCall() {
+        val activity = ring()
+        close()
+        assertTrue(activity.isFinishing)
+        assertNull(IDISFirebaseMessagingService.ringtone)
+    }
+}
