@@ -5,26 +5,37 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.databinding.DataBindingUtil
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
 import com.zennenor.android.icm.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BindingInflateTest {
     private val inflater = LayoutInflater.from(
-        ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.Theme_ICM))
+        ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
     private val parent = FrameLayout(inflater.context)
 
-    // Every view field the binding declares is set, so bind() found each id with its class
-    private fun check(binding: Any) {
-        for (f in binding.javaClass.fields) {
-            if (View::class.java.isAssignableFrom(f.type) || ViewBinding::class.java.isAssignableFrom(f.type)) {
-                assertNotNull(binding.javaClass.simpleName + "." + f.name, f.get(binding))
+    private val failures = mutableListOf<String>()
+
+    // Every view field the binding declares is set, so bind() found each id with its class;
+    // a failure is noted and the next binding still runs
+    private fun check(name: String, make: () -> Any?) {
+        try {
+            val binding = make()!!
+            for (f in binding.javaClass.fields) {
+                if (View::class.java.isAssignableFrom(f.type) || ViewBinding::class.java.isAssignableFrom(f.type)) {
+                    assertNotNull("$name.${f.name}", f.get(binding))
+                }
             }
+        } catch (e: Throwable) {
+            var cause = e
+            while (cause.cause != null) cause = cause.cause!!
+            failures.add("$name: $cause")
         }
     }
 
@@ -45,8 +56,10 @@ class BindingInflateTest {
             DialogAccountBinding::class.java, DialogDeviceListBinding::class.java, DialogSiteNameBinding::class.java)
         for (c in inflated) {
             val three = c.methods.firstOrNull { it.name == "inflate" && it.parameterCount == 3 }
-            check(three?.invoke(null, inflater, parent, false)
-                ?: c.getMethod("inflate", LayoutInflater::class.java).invoke(null, inflater))
+            check(c.simpleName) {
+                three?.invoke(null, inflater, parent, false)
+                    ?: c.getMethod("inflate", LayoutInflater::class.java).invoke(null, inflater)
+            }
         }
         // Bindings of included layouts only offer bind()
         val included = mapOf(
@@ -58,9 +71,12 @@ class BindingInflateTest {
             PtzButtonSetBinding::class.java to R.layout.layout_view_ptz_button_set,
             SmartFilterBinding::class.java to R.layout.layout_view_smart_filter)
         for ((c, layout) in included) {
-            check(c.getMethod("bind", View::class.java).invoke(null, inflater.inflate(layout, parent, false)))
+            check(c.simpleName) { c.getMethod("bind", View::class.java).invoke(null, inflater.inflate(layout, parent, false)) }
         }
         // The data-binding screen layout (with the panic-recording view) goes through the mapper
-        check(DataBindingUtil.inflate<ScreenBindingBase>(inflater, R.layout.layout_activity_screen, parent, false))
+        check("ScreenBindingImpl") {
+            DataBindingUtil.inflate<ScreenBindingBase>(inflater, R.layout.layout_activity_screen, parent, false)
+        }
+        assertEquals(emptyList<String>(), failures)
     }
 }

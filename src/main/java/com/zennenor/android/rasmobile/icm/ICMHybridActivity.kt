@@ -110,7 +110,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     internal var defaultLanguage = DeviceLocale.getDeviceLanguage()
     private var pushData = ""
     internal var linkType = RpType.LinkType.LINK_TYPE_WATCH
-    private var notifyId = -1
+    internal var notifyId = -1
 
     private val sessionListener = object : WebViewWatchClient.StateListener {
         override fun onSyraRaStatus2(data: RpType.SyraRaStatus?) {

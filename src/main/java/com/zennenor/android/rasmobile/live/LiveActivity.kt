@@ -2,7 +2,6 @@ package com.zennenor.android.rasmobile.live
 
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
@@ -132,11 +131,8 @@ class LiveActivity : AppCompatActivity() {
         binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
         osdLayout = OsdGridLayout(this, binding.screenFrameLayout)
-        binding.screenTimeSearchButton.visibility = View.GONE
-        binding.screenPlayControlLayout.root.visibility = View.GONE
 
         binding.screenTopLayout.screenTopBackButton.setOnClickListener { disconnectAndFinish() }
-        binding.screenTopLayout.screenTopOSDButton.setOnClickListener { osdLayout.toggleOsd() }
         binding.screenTopLayout.screenTopETCButton.setOnClickListener {
             lifecycleScope.launch {
                 EtcMenuLoader(this@LiveActivity, MaterialAlertDialogBuilder(this@LiveActivity), PageRecyclerViewBinding.inflate(layoutInflater, null, false))

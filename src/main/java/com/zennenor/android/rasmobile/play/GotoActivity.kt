@@ -433,8 +433,6 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
             .setMonth(baseCal[Calendar.MONTH] + 1)
             .setDay(baseCal[Calendar.DATE])
             .build()
-        // Only used here to show the date and set the arrows; the date itself is unchanged.
-        shiftDate(DateStep.CURRENT_DATE)
         time = RpStruct.Time.newBuilder()
             .setHour(baseCal[Calendar.HOUR_OF_DAY])
             .setMinute(baseCal[Calendar.MINUTE])
@@ -449,6 +447,9 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
         binding?.gotoNextDayButton?.setOnClickListener { v: View ->
             onNextDayClick(v)
         }
+        // Only used here to show the date and set the arrows; the date itself is unchanged. It runs
+        // after the arrows get their listeners, since setting a listener makes a view clickable.
+        shiftDate(DateStep.CURRENT_DATE)
 
         binding?.gotoDateText?.setOnClickListener { view ->
             onDateClick(view)

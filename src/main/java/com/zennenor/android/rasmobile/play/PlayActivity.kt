@@ -2,7 +2,6 @@ package com.zennenor.android.rasmobile.play
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
@@ -63,10 +62,8 @@ class PlayActivity : AppCompatActivity() {
         osdLayout = OsdGridLayout(this, binding.screenFrameLayout)
         viewModel.update { it.copy(screenTitle = getString(R.string.RS_PLAYBACK), screenName = SessionStore.siteName) }
         binding.screenTopLayout.screenTopTitle.text = SessionStore.siteName
-        binding.screenAudioButton.visibility = View.GONE
 
         binding.screenTopLayout.screenTopBackButton.setOnClickListener { disconnectAndFinish() }
-        binding.screenTopLayout.screenTopOSDButton.setOnClickListener { osdLayout.toggleOsd() }
         binding.screenTimeSearchButton.setOnClickListener { openGoto() }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

@@ -1,6 +1,8 @@
 package com.zennenor.android.rasmobile.icm
 
 import android.media.AudioRecord
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.util.Base64
 import app.watch.WebViewWatchClient
@@ -8,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.zennenor.android.rasmobile.icm.data.ICMHttpData
 import com.zennenor.android.rasmobile.icm.data.ICMHybridManagementManager
+import com.zennenor.android.rasmobile.live.LiveActivity
 import com.zennenor.android.redx.common.SimDevices
 import com.zennenor.android.redx.control.RjControlWatch
 import com.zennenor.android.redx.rp.RpType
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
 import scheduler.PeriodicTaskRunner
 import testutil.TestDevices
@@ -116,6 +120,21 @@ class DeviceControlTest {
         // The command ran first, then the interrupted device was queried again.
         assertEquals(listOf("SELF_GUARD_COMMAND_STOP Shop SELF_GUARD_RESULT_SUCCESS"), commandResults())
         assertEquals(listOf("Shop SELF_GUARD_STATUS_GUARD_OFF true"), statusUpdates())
+    }
+
+    @Test
+    fun liveRequestDuringStatusRunOpensLiveWhenTheStatusArrives() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        send("SYRARA_STATUS_UPDATE", ICMHttpData.ICMSyraRaStatusUpdateInfo(arrayListOf(device("Shop")), 5000))
+        pump { activity.notifyId > 0 }
+        send("LIVE", device("Home"))
+        while (!activity.searchRequested) Thread.sleep(5)
+        pump { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(LiveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(statusUpdates().isEmpty())
+        assertFalse(activity.searchRequested)
     }
 
     @Test

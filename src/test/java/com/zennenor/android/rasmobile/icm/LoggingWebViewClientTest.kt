@@ -4,6 +4,7 @@ import android.net.Uri
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -23,7 +24,7 @@ class LoggingWebViewClientTest {
     }
 
     private class Error : WebResourceError() {
-        override fun getErrorCode() = ERROR_HOST_LOOKUP
+        override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
         override fun getDescription(): CharSequence = "host not found"
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
+import android.os.Vibrator
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
 import com.zennenor.android.rasmobile.icm.ICMHybridActivity
@@ -28,6 +29,7 @@ class IntercomIncomingCallActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
     private val keyguard = shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager)
+    private val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
     private var toBackground = 0
 
     /** The call screen as an intercom push opens it. */
@@ -41,6 +43,7 @@ class IntercomIncomingCallActivityTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) { toBackground++ }
         }, IntentFilter("com.zennenor.android.rasmobile.main.action.tobackground"))
+        assertTrue(vibrator.isVibrating)
         return Robolectric.buildActivity(IntercomIncomingCallActivity::class.java, shadowOf(app).nextStartedActivity)
             .setup().get()
     }
@@ -54,10 +57,10 @@ class IntercomIncomingCallActivityTest {
     fun answerOpensThePortalOnceUnlocked() {
         keyguard.setKeyguardLocked(true)
         val activity = ring()
-        assertEquals("Front door", activity.findViewById<android.widget.TextView>(com.zennenor.android.icm.R.id.intercomCallerTextView).text)
+        assertEquals("Front door", activity.requireViewById<android.widget.TextView>(com.zennenor.android.icm.R.id.intercomCallerTextView).text)
 
-        activity.findViewById<android.view.View>(com.zennenor.android.icm.R.id.intercomCallStartButton).performClick()
-        assertNull(IDISFirebaseMessagingService.ringtone)
+        activity.requireViewById<android.view.View>(com.zennenor.android.icm.R.id.intercomCallStartButton).performClick()
+        assertFalse(vibrator.isVibrating)
         looper.idleFor(Duration.ofMillis(500))
         assertFalse(activity.isFinishing)
         // A close broadcast after the answer is ignored.
@@ -76,10 +79,10 @@ class IntercomIncomingCallActivityTest {
     @Test
     fun declineClosesAndSendsTheAppBack() {
         val activity = ring()
-        activity.findViewById<android.view.View>(com.zennenor.android.icm.R.id.intercomCallStopButton).performClick()
+        activity.requireViewById<android.view.View>(com.zennenor.android.icm.R.id.intercomCallStopButton).performClick()
         looper.idleFor(Duration.ofMillis(200))
         assertTrue(activity.isFinishing)
-        assertNull(IDISFirebaseMessagingService.ringtone)
+        assertFalse(vibrator.isVibrating)
         assertEquals(1, toBackground)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
@@ -91,7 +94,7 @@ class IntercomIncomingCallActivityTest {
         assertFalse(activity.isFinishing)
         looper.idleFor(Duration.ofSeconds(2))
         assertTrue(activity.isFinishing)
-        assertNull(IDISFirebaseMessagingService.ringtone)
+        assertFalse(vibrator.isVibrating)
     }
 
     @Test
@@ -99,6 +102,6 @@ class IntercomIncomingCallActivityTest {
         val activity = ring()
         close()
         assertTrue(activity.isFinishing)
-        assertNull(IDISFirebaseMessagingService.ringtone)
+        assertFalse(vibrator.isVibrating)
     }
 }

@@ -94,7 +94,7 @@ class LiveActivityTest {
         assertEquals(View.VISIBLE, cell(activity, 0).activeIndicator.visibility)
         assertEquals("Covert", cell(activity, 2).subtitle.text.toString())
         // live counts where the VA config has people count; a camera without counts gets none
-        assertEquals("IN 3  OUT 1 OCC 2", cell(activity, 0).subtitle.text.toString())
+        assertEquals("IN 3 OUT 1 OCC 2", cell(activity, 0).subtitle.text.toString())
         assertEquals("", cell(activity, 1).subtitle.text.toString())
         assertTrue(RjRender.getInstance().isDisplayPeopleCount(0, 0))
         assertFalse(RjRender.getInstance().isDisplayHeatMap(0, 0))

@@ -22,7 +22,7 @@ class PasswordActivityTest {
     fun onlyTheRightPasscodeEndsTheLock() {
         AppPreferences.passcode = "2468"
         val activity = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
-        val input = activity.findViewById<EditText>(R.id.passcodeEditText)
+        val input = activity.requireViewById<EditText>(R.id.passcodeEditText)
 
         activity.onBackPressedDispatcher.onBackPressed()
         assertFalse(activity.isFinishing)
@@ -30,7 +30,7 @@ class PasswordActivityTest {
         input.setText("1111")
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertFalse(activity.isFinishing)
-        assertNotNull(activity.findViewById<TextInputLayout>(R.id.passcodeTextInputLayout).error)
+        assertNotNull(activity.requireViewById<TextInputLayout>(R.id.passcodeTextInputLayout).error)
 
         input.setText("2468")
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)

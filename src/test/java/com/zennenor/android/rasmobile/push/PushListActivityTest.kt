@@ -62,7 +62,7 @@ class PushListActivityTest {
         return shadowOf(activity).nextStartedActivity
     }
 
-    private fun rows(activity: PushListActivity) = activity.findViewById<RecyclerView>(R.id.pushRecyclerView)
+    private fun rows(activity: PushListActivity) = activity.requireViewById<RecyclerView>(R.id.pushRecyclerView)
 
     private fun label(list: RecyclerView, position: Int): CharSequence {
         val holder = list.adapter!!.createViewHolder(list, 0) as PushListAdapter.PushViewHolder

@@ -124,7 +124,7 @@ class SettingActivityTest {
     @Test
     fun screenOpensWithItemsAndBackPopsSubPage() {
         val a = SettingTests.open()
-        assertEquals(app.getString(R.string.RS_SETTINGS), a.findViewById<TextView>(R.id.titleLayoutTitleText).text)
+        assertEquals(app.getString(R.string.RS_SETTINGS), a.findViewById<TextView>(R.id.titleLayoutTitleText)!!.text)
         for ((key, code) in listOf("import_rm5" to 200, "import_pc" to 201, "import_rm3" to 202)) {
             SettingTests.click(a, key)
             val picker = shadowOf(a).nextStartedActivityForResult
@@ -138,10 +138,10 @@ class SettingActivityTest {
         SettingTests.click(a, "google_sheet")
         assertEquals(1, a.supportFragmentManager.backStackEntryCount)
         assertTrue(SettingTests.page(a).findPreference<Preference>("sheet_sync") != null)
-        a.findViewById<android.view.View>(R.id.titleLayoutBackButton).performClick()
+        a.findViewById<android.view.View>(R.id.titleLayoutBackButton)!!.performClick()
         SettingTests.until { a.supportFragmentManager.backStackEntryCount == 0 }
         assertFalse(a.isFinishing)
-        a.findViewById<android.view.View>(R.id.titleLayoutBackButton).performClick()
+        a.findViewById<android.view.View>(R.id.titleLayoutBackButton)!!.performClick()
         assertTrue(a.isFinishing)
     }
 
@@ -224,8 +224,8 @@ class SettingActivityTest {
         val all = d.findViewById<MaterialCheckBox>(R.id.dialogDeviceListSelectAll)!!
         all.performClick()
         SettingTests.until { rows.findViewHolderForAdapterPosition(0) != null }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<MaterialCheckBox>(R.id.deviceSelectCheckBox).performClick()
-        rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<MaterialCheckBox>(R.id.deviceSelectCheckBox).performClick()
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<MaterialCheckBox>(R.id.deviceSelectCheckBox)!!.performClick()
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<MaterialCheckBox>(R.id.deviceSelectCheckBox)!!.performClick()
         SettingTests.ok(d)
         SettingTests.until { SettingTests.sites().size == 2 }
         val (shop, noName) = SettingTests.sites()
@@ -257,7 +257,7 @@ class SettingActivityTest {
     fun sharedFilesImportOrAreRefused() {
         val rm3 = File(app.cacheDir, "shared.rm3data").apply { writeText(rm3Json()) }
         val a = SettingTests.open(share(rm3))
-        assertEquals(app.getString(R.string.RS_IMPORT_SETTINGS), a.findViewById<TextView>(R.id.titleLayoutTitleText).text)
+        assertEquals(app.getString(R.string.RS_IMPORT_SETTINGS), a.findViewById<TextView>(R.id.titleLayoutTitleText)!!.text)
         SettingTests.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         SettingTests.until { a.isFinishing }
 
@@ -281,7 +281,7 @@ class SettingActivityTest {
         val rows = SettingTests.rows(d)
         assertEquals(2, rows.adapter!!.itemCount)
         SettingTests.until { rows.findViewHolderForAdapterPosition(1) != null }
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<MaterialCheckBox>(R.id.deviceSelectCheckBox).performClick()
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<MaterialCheckBox>(R.id.deviceSelectCheckBox)!!.performClick()
         SettingTests.ok(d)
         val confirm = SettingTests.dialog()
         assertEquals(app.getString(R.string.RS_DELETE_DEVICES).format(1), confirm.findViewById<TextView>(android.R.id.message)!!.text)

@@ -51,11 +51,11 @@ class WidgetSetupTest {
     private fun row(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
         val holder = list.adapter!!.createViewHolder(list, 0)
         list.adapter!!.bindViewHolder(holder, position)
-        waitFor { holder.itemView.findViewById<TextView>(R.id.firstInfoView).text.ifEmpty { null } }
+        waitFor { holder.itemView.requireViewById<TextView>(R.id.firstInfoView).text.ifEmpty { null } }
         return holder
     }
 
-    private fun list(activity: Activity) = activity.findViewById<RecyclerView>(R.id.widgetConfigureRecyclerView)
+    private fun list(activity: Activity) = activity.requireViewById<RecyclerView>(R.id.widgetConfigureRecyclerView)
 
     @Test
     fun siteThenCameraChoiceConfiguresTheWidget() {
@@ -67,7 +67,7 @@ class WidgetSetupTest {
         val siteRows = waitFor { list(sites).adapter }
         assertEquals(1, siteRows.itemCount)
         val shopRow = row(list(sites), 0)
-        assertEquals("127.0.0.1", shopRow.itemView.findViewById<TextView>(R.id.secondInfoView).text)
+        assertEquals("127.0.0.1", shopRow.itemView.requireViewById<TextView>(R.id.secondInfoView).text)
 
         shopRow.itemView.performClick()
         val prefs = app.getSharedPreferences("WIDGET_PREFS7", Context.MODE_PRIVATE)
@@ -79,7 +79,7 @@ class WidgetSetupTest {
         val cameraList = waitFor { list(cameras).adapter }
         assertEquals(2, cameraList.itemCount)
         val hall = row(list(cameras), 1)
-        assertEquals("Hall", hall.itemView.findViewById<TextView>(R.id.firstInfoView).text)
+        assertEquals("Hall", hall.itemView.requireViewById<TextView>(R.id.firstInfoView).text)
         hall.itemView.performClick()
         assertEquals(1, prefs.getInt("WIDGET_PREFS_CAMERA_CHANNEL", -1))
         assertEquals(shop, prefs.getInt("WIDGET_PREFS_SITE_PRIMARY_KEY", -1))

@@ -9,6 +9,8 @@ import android.media.Ringtone
 import android.media.RingtoneManager
 import android.os.Handler
 import android.os.Looper
+import android.os.VibrationEffect
+import android.os.Vibrator
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -68,6 +70,8 @@ class IDISFirebaseMessagingService : FirebaseMessagingService() {
             releaseIntercomService()
             ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
             ringtone?.play()
+            vibrator = getSystemService(Vibrator::class.java)
+            vibrator?.vibrate(VibrationEffect.createWaveform(longArrayOf(0, 1000, 1000), 0))
             startActivity(intent)
             return
         }
@@ -96,8 +100,9 @@ class IDISFirebaseMessagingService : FirebaseMessagingService() {
         private const val CHANNEL_ID = "push"
         private val pushEventBus = PushEventBus()
 
-        /** The ringing of an incoming intercom call; null when silent. */
-        internal var ringtone: Ringtone? = null
+        /** The ringing of an incoming intercom call (tone and vibration); null when silent. */
+        private var ringtone: Ringtone? = null
+        internal var vibrator: Vibrator? = null
 
         fun getPushEventBus(): PushEventBus = pushEventBus
 
@@ -105,6 +110,8 @@ class IDISFirebaseMessagingService : FirebaseMessagingService() {
         fun releaseIntercomService() {
             ringtone?.stop()
             ringtone = null
+            vibrator?.cancel()
+            vibrator = null
         }
     }
 }

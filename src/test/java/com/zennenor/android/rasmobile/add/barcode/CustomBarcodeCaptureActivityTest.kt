@@ -16,10 +16,10 @@ class CustomBarcodeCaptureActivityTest {
     fun scannerOpensAndTheCloseButtonEndsIt() {
         val controller = Robolectric.buildActivity(CustomBarcodeCaptureActivity::class.java).setup()
         val activity = controller.get()
-        assertEquals("", activity.findViewById<DecoratedBarcodeView>(R.id.siteQRBarcodeView).statusView.text.toString())
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.siteQrCameraChangeButton).visibility)
+        assertEquals("", activity.requireViewById<DecoratedBarcodeView>(R.id.siteQRBarcodeView).statusView.text.toString())
+        assertEquals(View.GONE, activity.requireViewById<View>(R.id.siteQrCameraChangeButton).visibility)
 
-        activity.findViewById<View>(R.id.siteQRCloseButton).performClick()
+        activity.requireViewById<View>(R.id.siteQRCloseButton).performClick()
         assertTrue(activity.isFinishing)
         controller.pause().stop().destroy()
     }

@@ -29,9 +29,9 @@ class AcknowledgeAdapterTest {
         val checked = adapter.createViewHolder(parent, 0)
         adapter.bindViewHolder(checked, 1)
 
-        fun name(row: AcknowledgeAdapter.AckViewHolder) = row.itemView.findViewById<TextView>(R.id.ackItemEventNameText)
+        fun name(row: AcknowledgeAdapter.AckViewHolder) = row.itemView.requireViewById<TextView>(R.id.ackItemEventNameText)
         assertEquals("Door", name(unchecked as AcknowledgeAdapter.AckViewHolder).text)
-        assertEquals("Gate", unchecked.itemView.findViewById<TextView>(R.id.ackItemDeviceText).text)
+        assertEquals("Gate", unchecked.itemView.requireViewById<TextView>(R.id.ackItemDeviceText).text)
         assertEquals(SiteImageLoader.color(context, R.attr.RC_label06), name(unchecked).currentTextColor)
         assertEquals(SiteImageLoader.color(context, R.attr.RC_backSystem), (unchecked.itemView.background as ColorDrawable).color)
         assertEquals(SiteImageLoader.color(context, R.attr.RC_seperator01), name(checked as AcknowledgeAdapter.AckViewHolder).currentTextColor)

@@ -42,6 +42,7 @@ class SiteDetailActivityTest {
             {"name":"Door","address":"door","port":8016,"userId":"admin","password":"1234","deviceType":"DVR","selfGuard":"GUARD_OFF","doorOpen":true},
             {"name":"Inex","address":"inex","port":8016,"userId":"admin","password":"1234","deviceType":"INEX","pushEnabled":false}]}"""
         )
+    }
 
     private fun store(name: String, address: String, userId: String = "admin", password: String = "1234",
                       type: RpType.DeviceType = RpType.DeviceType.DEVICE_TYPE_DVR): SiteInfoData {

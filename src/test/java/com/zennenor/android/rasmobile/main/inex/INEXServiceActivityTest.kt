@@ -45,14 +45,14 @@ class INEXServiceActivityTest {
         push(6, "Elsewhere", PushNotificationData.MessageType.ACTION_ACK)
         push(5, "Glass break", PushNotificationData.MessageType.ACTION_ACK)
         val activity = start(PushNotificationData.MessageType.ACTION_ACK)
-        assertEquals("Tower", activity.findViewById<TextView>(R.id.commonTopTitle).text)
+        assertEquals("Tower", activity.requireViewById<TextView>(R.id.commonTopTitle).text)
 
-        val list = activity.findViewById<RecyclerView>(R.id.actionAckRecyclerView)
+        val list = activity.requireViewById<RecyclerView>(R.id.actionAckRecyclerView)
         val adapter = list.adapter!!
         waitFor { if (adapter.itemCount == 2) true else null }
         val row = adapter.createViewHolder(list, 0)
         adapter.bindViewHolder(row, 1)
-        assertEquals("Door forced", row.itemView.findViewById<TextView>(R.id.ackItemEventNameText).text)
+        assertEquals("Door forced", row.itemView.requireViewById<TextView>(R.id.ackItemEventNameText).text)
 
         row.itemView.performClick()
         adapter.bindViewHolder(row, 1)
@@ -62,7 +62,7 @@ class INEXServiceActivityTest {
     @Test
     fun normalMessageShowsTheServiceScreenOnly() {
         val activity = start(PushNotificationData.MessageType.NORMAL)
-        assertEquals("Tower", activity.findViewById<TextView>(R.id.commonTopTitle).text)
+        assertEquals("Tower", activity.requireViewById<TextView>(R.id.commonTopTitle).text)
         assertNull(activity.findViewById(R.id.actionAckRecyclerView))
     }
 }

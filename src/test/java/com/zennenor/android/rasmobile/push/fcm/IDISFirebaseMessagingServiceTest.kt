@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.os.Vibrator
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.zennenor.android.rasmobile.data.room.PushNotificationDataBase
@@ -11,7 +12,7 @@ import com.zennenor.android.rasmobile.data.room.entry.PushNotificationData
 import com.zennenor.android.rasmobile.icm.ICMHybridActivity
 import com.zennenor.android.rasmobile.intercom.IntercomIncomingCallActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,10 +66,11 @@ class IDISFirebaseMessagingServiceTest {
         assertEquals("k2", intent.getStringExtra("RAS_CONNECT_PUSH_KEY"))
         assertEquals("k2", Gson().fromJson(intent.getStringExtra("ICM_PUSH_DATA"), PushNotificationData::class.java).pushKey)
         assertTrue(notifications.allNotifications.isEmpty())
-        assertNotNull(IDISFirebaseMessagingService.ringtone)
+        val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
+        assertTrue(vibrator.isVibrating)
 
         IDISFirebaseMessagingService.releaseIntercomService()
-        assertNull(IDISFirebaseMessagingService.ringtone)
+        assertFalse(vibrator.isVibrating)
     }
 
     @Test
