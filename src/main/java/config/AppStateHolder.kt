@@ -1,7 +1,8 @@
 package config
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ProcessLifecycleOwner
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import com.zennenor.android.icm.R
 import com.zennenor.android.rasmobile.util.App
 import prefs.AppPreferences
@@ -33,7 +34,22 @@ object AppStateHolder {
     /** The messaging token stored by the push service ("" before one arrives). */
     fun getPushToken(): String = AppPreferences.pushToken
 
+    private var startedScreens = 0
+
     /** True while a screen of the app is started. */
-    fun isForeground(): Boolean =
-        ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+    fun isForeground(): Boolean = startedScreens > 0
+
+    /** Counts the started screens of a new application (App.onCreate). */
+    fun countScreens(app: Application) {
+        startedScreens = 0
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityStarted(activity: Activity) { startedScreens++ }
+            override fun onActivityStopped(activity: Activity) { startedScreens-- }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
 }

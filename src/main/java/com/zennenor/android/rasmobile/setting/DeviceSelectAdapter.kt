@@ -42,7 +42,6 @@ abstract class DeviceSelectAdapter<T>(
             setChecked(item, checked)
             selectAllCheckBox.isChecked = items.all { isChecked(it) }
         }
-        holder.binding.root.setOnClickListener { holder.binding.checkBox.toggle() }
     }
 
     fun setAllChecked(checked: Boolean) {

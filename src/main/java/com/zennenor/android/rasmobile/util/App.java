@@ -3,6 +3,8 @@ package com.zennenor.android.rasmobile.util;
 import android.app.Application;
 import android.content.Context;
 
+import config.AppStateHolder;
+
 /**
  * The application: holds its instance for code without a context, and the app-wide flags.
  */
@@ -25,6 +27,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppStateHolder.INSTANCE.countScreens(this);
     }
 
     public Context getContext() {
@@ -37,7 +40,7 @@ public class App extends Application {
 
     /** True when a call arrives while the app is in the foreground; false sends the app back on dismiss. */
     public static boolean isNotifyCall() {
-        return config.AppStateHolder.INSTANCE.isForeground();
+        return AppStateHolder.INSTANCE.isForeground();
     }
 
     /** Set while a picker, chooser or sign-in of another app runs for this one. */

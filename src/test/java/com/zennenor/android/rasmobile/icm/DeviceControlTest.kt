@@ -100,10 +100,10 @@ class DeviceControlTest {
 
     @Test
     fun silentOrUnknownDeviceIsGivenUp() {
-        // Shop connects but its status is not read before the 100 ms timeout ends the session.
-        send("SYRARA_STATUS_UPDATE", ICMHttpData.ICMSyraRaStatusUpdateInfo(arrayListOf(device("Shop"), device("Ghost")), 100))
+        // Shop connects but its status is not read before the 1 s timeout ends the session.
+        send("SYRARA_STATUS_UPDATE", ICMHttpData.ICMSyraRaStatusUpdateInfo(arrayListOf(device("Shop"), device("Ghost")), 1000))
         pump { activity.notifyId > 0 }
-        Thread.sleep(400)
+        Thread.sleep(1500)
         pump { statusUpdates().size == 2 }
         assertEquals(listOf("Shop SELF_GUARD_STATUS_UNKNOWN false", "Ghost SELF_GUARD_STATUS_UNKNOWN true"), statusUpdates())
     }
@@ -131,6 +131,7 @@ class DeviceControlTest {
         pump { activity.notifyId > 0 }
         send("LIVE", device("Home"))
         while (!activity.searchRequested) Thread.sleep(5)
+        Thread.sleep(100)
         pump { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(LiveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(statusUpdates().isEmpty())

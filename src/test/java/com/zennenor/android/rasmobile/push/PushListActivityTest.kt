@@ -56,7 +56,7 @@ class PushListActivityTest {
 
     /** Picks an item of the dialog the push key opened, then waits for the screen it starts. */
     private fun choose(activity: PushListActivity, item: Int): Intent? {
-        val dialog = waitFor { ShadowDialog.getLatestDialog() as AlertDialog? }
+        val dialog = waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing } }
         dialog.listView.performItemClick(null, item, 0)
         settle()
         return shadowOf(activity).nextStartedActivity

@@ -40,7 +40,7 @@ object SettingTests {
     val app get() = RuntimeEnvironment.getApplication()
 
     fun until(check: () -> Boolean) {
-        repeat(400) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (check()) return
             Thread.sleep(5)

@@ -2,10 +2,12 @@ package com.zennenor.android.rasmobile.util
 
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import base.BaseActivity
 import crypto.PasswordHasher
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,5 +34,14 @@ class FoundationRulesTest {
         FenDeviceChecker.checkFenDevice(ctx, true) { runs.add("fen") }
         FenDeviceChecker.checkFenDevice(ctx, false) { runs.add("ip") }
         assertEquals(listOf("ip"), runs)
+    }
+
+    @Test
+    fun callIsNotifyCallOnlyWhileAScreenIsStarted() {
+        val before = App.isNotifyCall()
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        val started = App.isNotifyCall()
+        screen.pause().stop()
+        assertEquals(listOf(false, true, false), listOf(before, started, App.isNotifyCall()))
     }
 }

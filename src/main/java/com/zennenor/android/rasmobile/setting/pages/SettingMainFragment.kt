@@ -14,9 +14,9 @@ import com.zennenor.android.rasmobile.util.App
 import prefs.AppPreferences
 
 /**
- * The settings pages: the main page (rootKey null) with import (a document picker, request 200 / 201 / 202 by file kind), export, delete sites and
- * the Google sheet sub-page, which has the sheet id and the sheet sync (Google sign-in, request 300). Pickers and sign-in are started
- * through the activity, so their results reach SettingActivity.onActivityResult.
+ * The settings pages. The main page: import (a document picker, request 200 / 201 / 202 by file kind), export,
+ * delete sites, and the Google sheet sub-page with the sheet id and the sheet sync (Google sign-in, request 300).
+ * Pickers and sign-in are started through the activity, so their results reach SettingActivity.onActivityResult.
  */
 class SettingMainFragment : PreferenceFragmentCompat() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
