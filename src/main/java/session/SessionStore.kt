@@ -29,6 +29,7 @@ object SessionStore {
         private set
     var audioCameraIndex = -1
         private set
+    /** RINGING while an intercom call opens the live screen. */
     var state = State.NONE
         private set
 

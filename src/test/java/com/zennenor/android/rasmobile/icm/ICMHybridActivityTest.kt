@@ -210,6 +210,7 @@ class ICMHybridActivityTest {
         val setting = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SettingActivity::class.java.name, setting.intent.component!!.className)
         assertEquals(114, setting.requestCode)
+        shadowOf(activity).clearNextStartedActivities()
 
         bridge.ServerToMobile(msg("MOVE_TO_WEB_BROWSER", "https://example.com/help"))
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }

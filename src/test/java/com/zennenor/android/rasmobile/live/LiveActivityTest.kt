@@ -23,12 +23,14 @@ import n5.SoundFileManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import session.SessionStore
@@ -36,6 +38,12 @@ import testutil.TestDevices
 
 @RunWith(RobolectricTestRunner::class)
 class LiveActivityTest {
+    private val opened = ArrayList<ActivityController<LiveActivity>>()
+
+    // screens left open would keep LiveActivity.aliveNow() true for later tests
+    @After
+    fun close() = opened.forEach { it.destroy() }
+
     @Before
     fun devices() {
         TestDevices.use(
@@ -52,7 +60,9 @@ class LiveActivityTest {
                 .setUserId("admin").setUserPw(password).build()
         )
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val activity = Robolectric.buildActivity(LiveActivity::class.java, Intent(app, LiveActivity::class.java)).setup().get()
+        val controller = Robolectric.buildActivity(LiveActivity::class.java, Intent(app, LiveActivity::class.java)).setup()
+        opened.add(controller)
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return activity
     }

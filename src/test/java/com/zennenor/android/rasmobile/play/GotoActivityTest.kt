@@ -23,18 +23,26 @@ import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testutil.TestDevices
 
 @RunWith(RobolectricTestRunner::class)
 class GotoActivityTest {
+    private val opened = ArrayList<ActivityController<GotoActivity>>()
+
+    // destroyed screens stop observing the process lifecycle
+    @After
+    fun close() = opened.forEach { it.destroy() }
+
     @Before
     fun connectSearch() {
         TestDevices.use(
@@ -52,7 +60,9 @@ class GotoActivityTest {
         val time = Calendar.getInstance().apply { set(year, month - 1, day, hour, minute, second) }.timeInMillis
         val intent = Intent(ApplicationProvider.getApplicationContext(), GotoActivity::class.java)
             .putExtra("LAST_FRAME_DATETIME", time)
-        return Robolectric.buildActivity(GotoActivity::class.java, intent).setup().get().also { awaitHours() }
+        val controller = Robolectric.buildActivity(GotoActivity::class.java, intent).setup()
+        opened.add(controller)
+        return controller.get().also { awaitHours() }
     }
 
     // the hours come from the search session through an IO coroutine; the loading overlay ends with them

@@ -59,6 +59,7 @@ class INEXServiceActivity : BaseActivity() {
             val pushes = withContext(Dispatchers.IO) {
                 PushNotificationDataBase.getPushList(this@INEXServiceActivity, SessionStore.siteKey)
             }
+            // An ack row of each action-ack push: type, level, event text, time (localMsec, epoch ms), device.
             for (push in pushes) {
                 if (push.messageType != PushNotificationData.MessageType.ACTION_ACK.value) continue
                 acks.add(

@@ -102,7 +102,7 @@ class IDISFirebaseMessagingService : FirebaseMessagingService() {
 
         /** The ringing of an incoming intercom call (tone and vibration); null when silent. */
         private var ringtone: Ringtone? = null
-        internal var vibrator: Vibrator? = null
+        private var vibrator: Vibrator? = null
 
         fun getPushEventBus(): PushEventBus = pushEventBus
 
