@@ -16,7 +16,6 @@ import com.zennenor.android.rasmobile.live.LiveActivity
 import com.zennenor.android.rasmobile.play.PlayActivity
 import com.zennenor.android.rasmobile.push.fcm.IDISFirebaseMessagingService
 import com.zennenor.android.rasmobile.setting.SettingActivity
-import com.zennenor.android.rasmobile.splash.activity.SplashActivity
 import com.zennenor.android.rasmobile.util.layout.LayoutMode
 import java.time.Duration
 import java.util.Locale
@@ -92,20 +91,7 @@ class ICMHybridActivityTest {
     private val offlinePage = "file:///android_asset/network_offline.html?cl=en"
 
     @Test
-    fun launcherOpensPortalOrOfflinePage() {
-        val splash = Robolectric.buildActivity(
-            SplashActivity::class.java,
-            Intent(Intent.ACTION_MAIN).putExtra("ICM_PUSH_DATA", "{}")
-        ).setup().get()
-        val next = shadowOf(splash).nextStartedActivity
-        assertEquals(ICMHybridActivity::class.java.name, next.component!!.className)
-        assertEquals("{}", next.getStringExtra("ICM_PUSH_DATA"))
-        assertTrue(splash.isFinishing)
-
-        val activity = start(next).get()
-        assertEquals("https://icm.example.com/mobile/index.html$portalQuery", activity.web().lastLoadedUrl)
-        assertTrue(activity.web().getJavascriptInterface("bridge") is ICMHybridActivity.JsBridge)
-
+    fun offlineStartLoadsTheOfflinePage() {
         setNetwork(false)
         assertEquals(offlinePage, start().get().web().lastLoadedUrl)
     }

@@ -1,5 +1,6 @@
 package com.zennenor.android.rasmobile.splash.activity
 
+import android.content.Intent
 import android.os.Looper
 import com.zennenor.android.icm.R
 import com.zennenor.android.rasmobile.icm.ICMHybridActivity
@@ -16,9 +17,12 @@ import org.robolectric.Shadows.shadowOf
 class AppStartTest {
     @Test
     fun launcherOpensThePortal() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(
+            SplashActivity::class.java, Intent(Intent.ACTION_MAIN).putExtra("ICM_PUSH_DATA", "{}")
+        ).setup().get()
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(ICMHybridActivity::class.java.name, next.component!!.className)
+        assertEquals("{}", next.getStringExtra("ICM_PUSH_DATA"))
         assertTrue(splash.isFinishing)
 
         val portal = Robolectric.buildActivity(ICMHybridActivity::class.java, next).setup().get()
