@@ -25,7 +25,6 @@ object AppPreferences {
         set(value) = prefs().edit().putString("push_token", value).apply()
 
     /** The passcode of the lock screen; "" when none is set. */
-    var passcode: String
+    val passcode: String
         get() = prefs().getString("passcode", "") ?: ""
-        set(value) = prefs().edit().putString("passcode", value).apply()
 }

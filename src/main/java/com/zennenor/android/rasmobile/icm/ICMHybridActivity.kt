@@ -110,7 +110,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     internal var defaultLanguage = DeviceLocale.getDeviceLanguage()
     private var pushData = ""
     internal var linkType = RpType.LinkType.LINK_TYPE_WATCH
-    internal var notifyId = -1
+    private var notifyId = -1
 
     private val sessionListener = object : WebViewWatchClient.StateListener {
         override fun onSyraRaStatus2(data: RpType.SyraRaStatus?) {
@@ -623,6 +623,8 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
 
     override fun onDefaultProtocol(data: ICMHttpData.ICMDefaultProtocol) {
         GlobalScope.launch {
+            ICMHybridManagementManager.putValue(data.key, data.data)
+            ICMHybridManagementManager.saveToFile()
             onMoveToWebBrowser(data)
         }
     }

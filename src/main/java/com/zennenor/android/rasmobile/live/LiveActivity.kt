@@ -70,7 +70,6 @@ class LiveActivity : AppCompatActivity() {
             connectionId = id
             information = info
             showLayout()
-            updateStatus(this@LiveActivity)
         }
 
         override fun onDisconnected(id: Int, reason: RpType.DisconnectReason) {

@@ -2,7 +2,6 @@ package com.zennenor.android.rasmobile.play
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -12,7 +11,6 @@ import app.osd.OsdGridLayout
 import app.ui.binding.ScreenBindingBase
 import com.zennenor.android.icm.R
 import com.zennenor.android.rasmobile.live.sessionConnectInfo
-import com.zennenor.android.rasmobile.util.ErrorMessages
 import com.zennenor.android.redx.control.RjControlSearch
 import com.zennenor.android.redx.rp.RpStruct
 import com.zennenor.android.redx.rp.RpType
@@ -28,7 +26,6 @@ class PlayActivity : AppCompatActivity() {
     lateinit var binding: ScreenBindingBase
     lateinit var osdLayout: OsdGridLayout
     private lateinit var viewModel: ScreenViewModel
-    private var connectionId = -1
 
     // Go-to ends the search session with 50003 when the app goes to the background
     private val gotoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -37,7 +34,6 @@ class PlayActivity : AppCompatActivity() {
 
     private val searchListener = object : RjControlSearch.RjControlSearchListener {
         override fun onConnected(id: Int, info: RpStruct.DeviceInformation) {
-            connectionId = id
             val channel = if (SessionStore.channel >= 0) SessionStore.channel else 0
             osdLayout.setLayout(SessionStore.layoutMode.size, channel, info.cameraCount)
             for (cell in 0 until osdLayout.childCount) {
@@ -46,11 +42,7 @@ class PlayActivity : AppCompatActivity() {
             SessionStore.searchTime?.let { RjControlSearch.getInstance().requestMoveToEx(it, true, false) }
         }
 
-        override fun onDisconnected(id: Int, reason: RpType.DisconnectReason) {
-            if (id != connectionId || reason == RpType.DisconnectReason.DISCONNECT_REASON_LOGOUT) return
-            Toast.makeText(this@PlayActivity, ErrorMessages.getDisconnectReasonMessage(this@PlayActivity, reason), Toast.LENGTH_SHORT).show()
-            finish()
-        }
+        override fun onDisconnected(id: Int, reason: RpType.DisconnectReason) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +65,7 @@ class PlayActivity : AppCompatActivity() {
 
         val connectInfo = sessionConnectInfo(this, true) ?: run { finish(); return }
         RjControlSearch.getInstance().setListener(searchListener)
-        connectionId = RjControlSearch.getInstance().connectDevice(connectInfo)
+        RjControlSearch.getInstance().connectDevice(connectInfo)
     }
 
     /** Go-to opens at the last frame's time (epoch ms), or now before playback has moved anywhere. */

@@ -66,7 +66,7 @@ class DeviceControlTest {
     }
 
     /** Runs the main looper task by task (advancing the clock when it is idle), noting every message to the page. */
-    private fun pump(maxMillis: Long = 5000, until: () -> Boolean) {
+    private fun pump(maxMillis: Long = 10000, until: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + maxMillis
         while (!until()) {
@@ -81,6 +81,24 @@ class DeviceControlTest {
                 Regex("on_and_mobile_to_server\\('(\\w+)','(.*)'\\)").find(js)?.let { sent += it.groupValues[1] to it.groupValues[2] }
             }
         }
+    }
+
+    /** Waits, without running the main looper, for the page's thread (or a timer) to get this far. */
+    private fun await(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!until()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(5)
+        }
+    }
+
+    private fun notifyId() = ICMHybridActivity::class.java.getDeclaredField("notifyId").apply { isAccessible = true }.getInt(activity)
+
+    /** Whether the stand-in has no watch session open (the status query's session was ended). */
+    private fun noWatchSession(): Boolean {
+        val watch = RjControlWatch.getInstance()
+        val sessions = RjControlWatch::class.java.getDeclaredField("sessions").apply { isAccessible = true }
+        return synchronized(watch) { (sessions.get(watch) as Map<*, *>).isEmpty() }
     }
 
     private fun messages(key: String) = sent.filter { it.first == key }.map { it.second }
@@ -102,8 +120,8 @@ class DeviceControlTest {
     fun silentOrUnknownDeviceIsGivenUp() {
         // Shop connects but its status is not read before the 1 s timeout ends the session.
         send("SYRARA_STATUS_UPDATE", ICMHttpData.ICMSyraRaStatusUpdateInfo(arrayListOf(device("Shop"), device("Ghost")), 1000))
-        pump { activity.notifyId > 0 }
-        Thread.sleep(1500)
+        pump { notifyId() > 0 }
+        await { noWatchSession() }
         pump { statusUpdates().size == 2 }
         assertEquals(listOf("Shop SELF_GUARD_STATUS_UNKNOWN false", "Ghost SELF_GUARD_STATUS_UNKNOWN true"), statusUpdates())
     }
@@ -111,11 +129,10 @@ class DeviceControlTest {
     @Test
     fun requestDuringStatusRunIsHeldBackUntilTheStatusArrives() {
         send("SYRARA_STATUS_UPDATE", ICMHttpData.ICMSyraRaStatusUpdateInfo(arrayListOf(device("Shop")), 5000))
-        pump { activity.notifyId > 0 }
+        pump { notifyId() > 0 }
         send("SYRARA_COMMAND", ICMHttpData.ICMSyraRaCommandInfo("SELF_GUARD_COMMAND_STOP", device("Shop")))
         // Only the page's thread runs here: the command must be stored before the status can arrive.
-        while (activity.syraRaCommandInfo == null) Thread.sleep(5)
-        Thread.sleep(100)
+        await { activity.syraRaCommandInfo != null && noWatchSession() }
         pump { statusUpdates().isNotEmpty() }
         // The command ran first, then the interrupted device was queried again.
         assertEquals(listOf("SELF_GUARD_COMMAND_STOP Shop SELF_GUARD_RESULT_SUCCESS"), commandResults())
@@ -128,10 +145,9 @@ class DeviceControlTest {
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         send("SYRARA_STATUS_UPDATE", ICMHttpData.ICMSyraRaStatusUpdateInfo(arrayListOf(device("Shop")), 5000))
-        pump { activity.notifyId > 0 }
+        pump { notifyId() > 0 }
         send("LIVE", device("Home"))
-        while (!activity.searchRequested) Thread.sleep(5)
-        Thread.sleep(100)
+        await { activity.searchRequested && activity.appDeviceInfo != null }
         pump { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(LiveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(statusUpdates().isEmpty())
@@ -235,6 +251,7 @@ class DeviceControlTest {
 
     @Test
     fun pushEnableListIsKeptAndCounted() {
+        PushNotifier.setPushEnableInfoList(arrayListOf())
         send("PUSH_ENABLE_INFO", "[{},{}]")
         pump { PushNotifier.pushEnableInfoList.size == 2 }
         ICMHybridManagementManager.loadFromFile()

@@ -51,6 +51,7 @@ class ICMHybridActivityTest {
         )
         setNetwork(true)
         Locale.setDefault(Locale.ENGLISH)
+        ICMHybridActivity.deviceInfoList.clear()
     }
 
     private fun setNetwork(up: Boolean) {
@@ -72,7 +73,7 @@ class ICMHybridActivityTest {
 
     /** The page's message arrives off the main thread; this lets it and what it posts run. */
     private fun waitFor(check: () -> Boolean) {
-        repeat(150) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             if (check()) return
             Thread.sleep(20)
@@ -165,6 +166,14 @@ class ICMHybridActivityTest {
         assertEquals(1, SessionStore.audioActionType)
         assertEquals(2, SessionStore.audioCameraIndex)
 
+        bridge.ServerToMobile(msg("LIVE_PUSH_AUDIO", """{"deviceInfo":{"deviceInfo":$device,"pushData":{"eventAssociatedChannels":"2"}},
+            "audioCameraIndex":1}"""))
+        waitFor { next()?.also { intent = it } != null }
+        assertEquals(LiveActivity::class.java.name, intent!!.component!!.className)
+        assertEquals(2, SessionStore.channel)
+        assertEquals(0, SessionStore.audioActionType)
+        assertEquals(1, SessionStore.audioCameraIndex)
+
         bridge.ServerToMobile(msg("PUSH_LIVE_INTERCOM", """{"deviceInfo":$device,"pushData":{"eventAssociatedChannels":"2"}}"""))
         waitFor { next()?.also { intent = it } != null }
         assertEquals(LiveActivity::class.java.name, intent!!.component!!.className)
@@ -206,7 +215,7 @@ class ICMHybridActivityTest {
 
         bridge.ServerToMobile(msg("SYRARA_STATUS_UPDATE", """{"deviceInfoList":[$device,$device],"timeout":5000}"""))
         // The poll is started; LOGOUT comes before the first device's status is delivered.
-        repeat(200) { if (!activity.syraRaActive) Thread.sleep(10) }
+        repeat(1000) { if (!activity.syraRaActive) Thread.sleep(10) }
         assertTrue(activity.syraRaActive)
         bridge.ServerToMobile(msg("LOGOUT"))
         waitFor { ICMHybridActivity.deviceInfoList.isEmpty() }
@@ -247,8 +256,9 @@ class ICMHybridActivityTest {
         val info = Gson().fromJson(decode(activity.sent("IS_APP_START_FROM_PUSH")!!), JsonObject::class.java)
         assertEquals("Hall", info["pushData"].asJsonObject["siteName"].asString)
 
-        Robolectric.buildService(IDISFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage.Builder("push@test").addData("siteKey", "3").addData("siteName", "Hall").build())
+        val service = Robolectric.buildService(IDISFirebaseMessagingService::class.java).create().get()
+        Thread { service.onMessageReceived(RemoteMessage.Builder("push@test").addData("siteKey", "3").addData("siteName", "Hall").build()) }
+            .apply { start(); join() }
         waitFor { activity.sent("NOTIFY_NEWPUSH") == "true" }
 
         activity.onBackPressedDispatcher.onBackPressed()

@@ -10,7 +10,9 @@ import android.os.Looper
 import android.os.Vibrator
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
+import base.BaseActivity
 import com.zennenor.android.rasmobile.icm.ICMHybridActivity
+import com.zennenor.android.rasmobile.push.offMain
 import com.zennenor.android.rasmobile.push.fcm.IDISFirebaseMessagingService
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -38,8 +40,8 @@ class IntercomIncomingCallActivityTest {
         bundle.putString("pushType", "push_ras_intercom")
         bundle.putString("siteName", "Front door")
         bundle.putString("pushKey", "k1")
-        Robolectric.buildService(IDISFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(bundle))
+        val service = Robolectric.buildService(IDISFirebaseMessagingService::class.java).create().get()
+        offMain { service.onMessageReceived(RemoteMessage(bundle)) }
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) { toBackground++ }
         }, IntentFilter("com.zennenor.android.rasmobile.main.action.tobackground"))
@@ -85,6 +87,16 @@ class IntercomIncomingCallActivityTest {
         assertFalse(vibrator.isVibrating)
         assertEquals(1, toBackground)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun declineWhileTheAppIsOpenLeavesItInFront() {
+        Robolectric.buildActivity(BaseActivity::class.java).setup()
+        val activity = ring()
+        activity.requireViewById<android.view.View>(com.zennenor.android.icm.R.id.intercomCallStopButton).performClick()
+        looper.idleFor(Duration.ofMillis(200))
+        assertTrue(activity.isFinishing)
+        assertEquals(0, toBackground)
     }
 
     @Test

@@ -13,14 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import prefs.AppPreferences
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordActivityTest {
     @Test
     fun onlyTheRightPasscodeEndsTheLock() {
-        AppPreferences.passcode = "2468"
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", 0).edit().putString("passcode", "2468").commit()
         val activity = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
         val input = activity.requireViewById<EditText>(R.id.passcodeEditText)
 

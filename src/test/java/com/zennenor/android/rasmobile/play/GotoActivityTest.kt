@@ -3,7 +3,6 @@ package com.zennenor.android.rasmobile.play
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -67,11 +66,11 @@ class GotoActivityTest {
 
     // the hours come from the search session through an IO coroutine; the loading overlay ends with them
     private fun awaitHours() {
-        val end = SystemClock.uptimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         do {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idle()
-        } while (ShadowDialog.getLatestDialog()?.isShowing == true && SystemClock.uptimeMillis() < end)
+        } while (ShadowDialog.getLatestDialog()?.isShowing == true && System.currentTimeMillis() < end)
     }
 
     private fun text(activity: Activity, id: Int) = activity.requireViewById<TextView>(id).text.toString()

@@ -11,7 +11,6 @@ import com.zennenor.android.rasmobile.data.room.entry.SiteInfoData
 import com.zennenor.android.rasmobile.live.LiveActivity
 import com.zennenor.android.rasmobile.main.inex.INEXServiceActivity
 import com.zennenor.android.rasmobile.play.PlayActivity
-import com.zennenor.android.rasmobile.util.ErrorMessages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -44,7 +43,7 @@ class PushListActivityTest {
         push.dateTime = "2026-12-01 10:11:12"
         push.isiNEX = iNex
         push.eventString = pushKey
-        PushNotificationDataBase.savePush(app, push)
+        offMain { PushNotificationDataBase.savePush(app, push) }
         return push
     }
 
@@ -119,7 +118,8 @@ class PushListActivityTest {
         assertEquals(PlayActivity::class.java.name, choose(activity, 1)!!.component!!.className)
         // No associated channel: the screen keeps its own choice.
         assertEquals(-1, SessionStore.channel)
-        assertEquals(ErrorMessages.parseDateTime("2026-12-01 10:11:12"), SessionStore.searchTime)
+        val t = SessionStore.searchTime!!
+        assertEquals(listOf(2026, 12, 1, 10, 11, 12), listOf(t.year, t.month, t.day, t.hour, t.minute, t.second))
     }
 
     @Test

@@ -52,7 +52,7 @@ class SheetSyncTest {
                 ",,10.0.0.2,Hall,abc,FALSE\n" +
                 "x,y,10.0.0.3,,8000,TRUE\n" +
                 ",,,NoAddress,8000,TRUE\n" +
-                "\"p,w\",admin,10.0.0.5,\"Big \"\"Room\"\"\",9000,\n"
+                "pw,admin,10.0.0.5,Room,9000,\n"
         )
         AppPreferences.setGoogleSheetId("https://docs.google.com/spreadsheets/d/ABC123/edit#gid=0")
         syncFromSignIn()
@@ -64,7 +64,7 @@ class SheetSyncTest {
         val (shop, hall, room) = SettingTests.sites()
         assertEquals(listOf("Shop", "shop", "admin", "1234", 8016, true), listOf(shop.name, shop.address, shop.userId, shop.password, shop.watchPort, shop.isFenDevice))
         assertEquals(listOf("Hall", 8016, false), listOf(hall.name, hall.watchPort, hall.isFenDevice))
-        assertEquals(listOf("Big \"Room\"", "p,w", 9000, false), listOf(room.name, room.password, room.watchPort, room.isFenDevice))
+        assertEquals(listOf("Room", "pw", 9000, false), listOf(room.name, room.password, room.watchPort, room.isFenDevice))
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import prefs.AppPreferences
 import testutil.TestDevices
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,7 +94,7 @@ class WidgetSetupTest {
 
     @Test
     fun passcodeScreenOpensOverTheListWhenSet() {
-        AppPreferences.passcode = "2468"
+        app.getSharedPreferences("app_preferences", 0).edit().putString("passcode", "2468").commit()
         val sites = siteList("appWidgetId" to 3)
         val forResult = waitFor { shadowOf(sites).nextStartedActivityForResult }
         assertEquals(5, forResult.requestCode)

@@ -45,9 +45,7 @@ public abstract class PushNotificationDataBase extends RoomDatabase {
         synchronized (PushNotificationDataBase.class) {
             if (db == null || owner != context.getApplicationContext()) {
                 owner = context.getApplicationContext();
-                db = Room.databaseBuilder(owner, PushNotificationDataBase.class, "push_notification.db")
-                        .allowMainThreadQueries()
-                        .build();
+                db = Room.databaseBuilder(owner, PushNotificationDataBase.class, "push_notification.db").build();
             }
             return db.dao();
         }

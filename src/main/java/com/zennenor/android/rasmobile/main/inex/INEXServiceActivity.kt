@@ -32,7 +32,6 @@ class INEXServiceActivity : BaseActivity() {
         setContentLayout(binding.root, true)
 
         binding.serviceTopLayout.titleText.text = SessionStore.siteName
-        binding.serviceTopLayout.backButton.setOnClickListener { finish() }
 
         val messageType = intent.getIntExtra("INEX_MESSAGE_TYPE_KEY", PushNotificationData.MessageType.NORMAL.value)
         if (messageType == PushNotificationData.MessageType.ACTION_ACK.value) {
@@ -45,7 +44,6 @@ class INEXServiceActivity : BaseActivity() {
         val ackBinding = ActionAckListBinding.inflate(layoutInflater, binding.root, true)
         ackBinding.root.setBackgroundColor(SiteImageLoader.color(this, R.attr.RC_backSystem))
         ackBinding.ackMessageTitleLayout.titleText.text = getString(R.string.RS_ACTION_ACK)
-        ackBinding.ackMessageTitleLayout.backButton.setOnClickListener { finish() }
 
         val adapter = AcknowledgeAdapter(this, acks)
         adapter.setListener { position ->

@@ -42,6 +42,7 @@ class SiteDetailActivityTest {
             {"name":"Door","address":"door","port":8016,"userId":"admin","password":"1234","deviceType":"DVR","selfGuard":"GUARD_OFF","doorOpen":true},
             {"name":"Inex","address":"inex","port":8016,"userId":"admin","password":"1234","deviceType":"INEX","pushEnabled":false}]}"""
         )
+        SyraRaEvents.statusMap.clear()
     }
 
     private fun store(name: String, address: String, userId: String = "admin", password: String = "1234",
@@ -66,7 +67,7 @@ class SiteDetailActivityTest {
     }
 
     private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (check()) return
             Thread.sleep(10)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zennenor.android.icm.R
 import com.zennenor.android.rasmobile.data.room.PushNotificationDataBase
 import com.zennenor.android.rasmobile.data.room.entry.PushNotificationData
+import com.zennenor.android.rasmobile.push.offMain
 import com.zennenor.android.rasmobile.push.waitFor
 import com.zennenor.android.rasmobile.util.SiteImageLoader
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ class INEXServiceActivityTest {
         push.eventString = event
         push.messageType = type.value
         push.isiNEX = true
-        PushNotificationDataBase.savePush(app, push)
+        offMain { PushNotificationDataBase.savePush(app, push) }
     }
 
     private fun start(type: PushNotificationData.MessageType): INEXServiceActivity {

@@ -11,6 +11,7 @@ import com.zennenor.android.rasmobile.data.room.PushNotificationDataBase
 import com.zennenor.android.rasmobile.data.room.entry.PushNotificationData
 import com.zennenor.android.rasmobile.icm.ICMHybridActivity
 import com.zennenor.android.rasmobile.intercom.IntercomIncomingCallActivity
+import com.zennenor.android.rasmobile.push.offMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,12 +28,12 @@ class IDISFirebaseMessagingServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    /** A push as Firebase hands it to the service. */
+    /** A push as Firebase hands it to the service (on a worker thread). */
     private fun receive(vararg data: Pair<String, String>) {
         val bundle = Bundle()
         data.forEach { bundle.putString(it.first, it.second) }
-        Robolectric.buildService(IDISFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(bundle))
+        val service = Robolectric.buildService(IDISFirebaseMessagingService::class.java).create().get()
+        offMain { service.onMessageReceived(RemoteMessage(bundle)) }
     }
 
     @Test
@@ -44,7 +45,7 @@ class IDISFirebaseMessagingServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         subscription.dispose()
 
-        assertEquals("Shop", PushNotificationDataBase.getPushNotification(app, "k1")!!.siteName)
+        assertEquals("Shop", offMain { PushNotificationDataBase.getPushNotification(app, "k1") }!!.siteName)
         assertEquals("k1", events.single().pushKey)
         val notification = notifications.allNotifications.single()
         val intent = shadowOf(notification.contentIntent).savedIntent
@@ -82,7 +83,7 @@ class IDISFirebaseMessagingServiceTest {
         assertEquals(PushNotificationData.MessageType.ACTION_ACK.value, intent.getIntExtra("INEX_MESSAGE_TYPE_KEY", -1))
         assertEquals("dev9", intent.getStringExtra("INEX_CONNECT_DEVICE_KEY"))
         assertEquals("ev3", intent.getStringExtra("INEX_ACTION_ACK_EVENT_KEY"))
-        val stored = PushNotificationDataBase.getPushNotification(app, "k3")!!
+        val stored = offMain { PushNotificationDataBase.getPushNotification(app, "k3") }!!
         assertTrue(stored.isiNEX)
         assertTrue(intent.getIntExtra("INEX_CONNECT_PRIMARY_KEY", -1) > 0)
         IDISFirebaseMessagingService.releaseIntercomService()
