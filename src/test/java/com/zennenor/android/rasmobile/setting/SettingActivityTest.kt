@@ -186,7 +186,7 @@ class SettingActivityTest {
         val a = SettingTests.open()
         pick(a, "import_pc", rm5("pw", device("Shop"), device("Shop", push = true), device("x".repeat(70))))
         password("pw")
-        SettingTests.until { SettingTests.sites().size == 5 }
+        SettingTests.until { ShadowToast.getTextOfLatestToast() == app.getString(R.string.RS_IMPORTED_SITES).format(3) }
         assertEquals(listOf("Shop", "Shop (1)", "Shop (2)", "Shop (3)", "x".repeat(64)), SettingTests.sites().map { it.name })
         assertTrue(app.getSharedPreferences("app_preferences", 0).getBoolean("push_enabled", false))
     }
