@@ -8,9 +8,13 @@ import com.zennenor.android.redx.rp.RpStruct
 
 /**
  * Records the microphone in the device's PCM format and hands each 40 ms chunk to the listener, on a
- * worker thread, until the listener returns false or the recording fails.
+ * worker thread, until the listener returns false, stop() is called or the recording fails.
  */
 class AudioEncoder {
+    /** The thread of the recording that runs now; a newer start or stop() ends the one before. */
+    @Volatile
+    private var recording: Thread? = null
+
     interface OnDataListener {
         fun onData(data: ByteArray?, size: Int): Boolean
     }
@@ -22,15 +26,21 @@ class AudioEncoder {
         val chunkSize = format.sampleRate * maxOf(format.channelCount, 1) * (if (format.bitsPerSample == 8) 1 else 2) / 25
         val bufferSize = maxOf(AudioRecord.getMinBufferSize(format.sampleRate, channelConfig, encoding), chunkSize)
         val record = AudioRecord(MediaRecorder.AudioSource.MIC, format.sampleRate, channelConfig, encoding, bufferSize)
-        Thread {
+        val thread = Thread {
             record.startRecording()
             val chunk = ByteArray(chunkSize)
-            while (true) {
+            while (recording === Thread.currentThread()) {
                 val size = record.read(chunk, 0, chunkSize)
                 if (size < 0 || !listener.onData(chunk.copyOf(size), size)) break
             }
             record.stop()
             record.release()
-        }.start()
+        }
+        recording = thread
+        thread.start()
+    }
+
+    fun stop() {
+        recording = null
     }
 }

@@ -105,6 +105,8 @@ object WebViewWatchClient {
 
         override fun onSendingAudioClosed(id: Int, channel: Int) {
             listener?.onAudioStateChanged(AudioState.CONNECTED)
+            // after the encoder's start, which is queued on the main dispatcher too
+            MainScope().launch { audioEncoder.stop() }
         }
 
         override fun onReceivingAudioOpened(id: Int, channel: Int, format: AudioFormat?) {
@@ -152,6 +154,7 @@ object WebViewWatchClient {
                 if (PeriodicTaskRunner.isRunning("REMOTE_STATUS_UPDATE")) {
                     PeriodicTaskRunner.stop("REMOTE_STATUS_UPDATE")
                 }
+                audioEncoder.stop()
                 // This must run before the ids are reset, because it uses the old connectionId and
                 // audioId.
                 RjControlWatch.getInstance().disconnectAudio(connectionId, audioId, false);

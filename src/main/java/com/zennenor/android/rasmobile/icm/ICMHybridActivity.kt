@@ -16,6 +16,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import appinfo.AppInfo
 import base.BaseActivity2
@@ -133,6 +134,13 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         override fun onReceive(context: Context, intent: Intent) {
             val locale = Locale.getDefault()
             defaultLanguage = locale.language
+        }
+    }
+
+    // a call declined while the app was in the background sends the app back there
+    private val toBackgroundReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            moveTaskToBack(true)
         }
     }
 
@@ -637,7 +645,10 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
             "SELF_GUARD_COMMAND_START" -> RpType.SyraRaCommand.SELF_GUARD_COMMAND_START
             "SELF_GUARD_COMMAND_STOP" -> RpType.SyraRaCommand.SELF_GUARD_COMMAND_STOP
             "SELF_GUARD_COMMAND_FORCED_START" -> RpType.SyraRaCommand.SELF_GUARD_COMMAND_FORCED_START
-            else -> return
+            else -> {
+                audioRequested = false
+                return
+            }
         }
         val siteInfoRef = Ref.ObjectRef<SiteInfoData>()
         siteInfoRef.element = siteInfo
@@ -817,6 +828,9 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
             acceptThirdPartyCookies(binding.icmHybridWebView)
         }
         registerReceiver(localeReceiver, IntentFilter(Intent.ACTION_LOCALE_CHANGED))
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+            toBackgroundReceiver, IntentFilter("com.zennenor.android.rasmobile.main.action.tobackground")
+        )
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         IDISFirebaseMessagingService.getPushEventBus().getNewPushObservable().doOnNext {
             binding.icmHybridWebView.evaluateJavascript("javascript:on_and_mobile_to_server('${ServerCommand.NOTIFY_NEWPUSH}','true')") {
@@ -828,6 +842,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     override fun onDestroy() {
         WebViewWatchClient.listener = null
         unregisterReceiver(localeReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(toBackgroundReceiver)
         ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         super<BaseActivity2>.onDestroy()
     }

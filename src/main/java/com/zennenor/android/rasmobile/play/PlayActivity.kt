@@ -2,6 +2,7 @@ package com.zennenor.android.rasmobile.play
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -11,6 +12,7 @@ import app.osd.OsdGridLayout
 import app.ui.binding.ScreenBindingBase
 import com.zennenor.android.icm.R
 import com.zennenor.android.rasmobile.live.sessionConnectInfo
+import com.zennenor.android.rasmobile.util.ErrorMessages
 import com.zennenor.android.redx.control.RjControlSearch
 import com.zennenor.android.redx.rp.RpStruct
 import com.zennenor.android.redx.rp.RpType
@@ -26,6 +28,7 @@ class PlayActivity : AppCompatActivity() {
     lateinit var binding: ScreenBindingBase
     lateinit var osdLayout: OsdGridLayout
     private lateinit var viewModel: ScreenViewModel
+    private var connectionId = -1
 
     // Go-to ends the search session with 50003 when the app goes to the background
     private val gotoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -42,7 +45,13 @@ class PlayActivity : AppCompatActivity() {
             SessionStore.searchTime?.let { RjControlSearch.getInstance().requestMoveToEx(it, true, false) }
         }
 
-        override fun onDisconnected(id: Int, reason: RpType.DisconnectReason) {}
+        override fun onDisconnected(id: Int, reason: RpType.DisconnectReason) {
+            if (id != connectionId || reason == RpType.DisconnectReason.DISCONNECT_REASON_LOGOUT) return
+            // A refused or lost connection closes the screen with the reason
+            Toast.makeText(this@PlayActivity, ErrorMessages.getDisconnectReasonMessage(this@PlayActivity, reason), Toast.LENGTH_SHORT).show()
+            connectionId = -1
+            finish()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +74,7 @@ class PlayActivity : AppCompatActivity() {
 
         val connectInfo = sessionConnectInfo(this, true) ?: run { finish(); return }
         RjControlSearch.getInstance().setListener(searchListener)
-        RjControlSearch.getInstance().connectDevice(connectInfo)
+        connectionId = RjControlSearch.getInstance().connectDevice(connectInfo)
     }
 
     /** Go-to opens at the last frame's time (epoch ms), or now before playback has moved anywhere. */
@@ -83,6 +92,7 @@ class PlayActivity : AppCompatActivity() {
 
     private fun disconnectAndFinish() {
         RjControlSearch.getInstance().disconnect()
+        connectionId = -1
         finish()
     }
 }

@@ -1,6 +1,5 @@
 package com.zennenor.android.rasmobile.icm
 
-import android.media.AudioRecord
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -16,6 +15,7 @@ import com.zennenor.android.redx.control.RjControlWatch
 import com.zennenor.android.redx.rp.RpType
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import m6.PushNotifier
 import n5.SoundFileManager
 import org.junit.Assert.assertEquals
@@ -177,6 +177,9 @@ class DeviceControlTest {
         pump { System.currentTimeMillis() > end }
         assertEquals(2, commandResults().size)
         assertEquals(RpType.SyraRaStatus.SELF_GUARD_STATUS_GUARD_ON, SimDevices.find("shop").selfGuard)
+        // the dropped command leaves the next status run to answer the page
+        send("SYRARA_STATUS_UPDATE", ICMHttpData.ICMSyraRaStatusUpdateInfo(arrayListOf(device("Shop")), 5000))
+        pump { statusUpdates().size == 1 }
     }
 
     @Test
@@ -191,12 +194,21 @@ class DeviceControlTest {
 
     @Test
     fun watchConnectsSendsMicAudioAndReconnects() {
-        var chunks = 0
+        val chunks = AtomicInteger()
         ShadowAudioRecord.setSourceProvider {
             object : ShadowAudioRecord.AudioRecordSource {
-                override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean) =
-                    if (chunks++ < 3) size else AudioRecord.ERROR
+                override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
+                    Thread.sleep(5)
+                    chunks.incrementAndGet()
+                    return size
+                }
             }
+        }
+        // the microphone is read no more (one read may be under way)
+        fun assertRecordingEnded() {
+            val read = chunks.get()
+            Thread.sleep(300)
+            assertTrue(chunks.get() - read <= 1)
         }
         send("CONNECT_WATCH", device("Shop"))
         pump { messages("WATCH_STATUS_NOTIFY").size == 2 }
@@ -210,12 +222,17 @@ class DeviceControlTest {
         assertEquals(listOf("SELF_GUARD_STATUS_GUARD_OFF"), messages("SYRARA_STATUS_NOTIFY"))
 
         send("MIC", ICMHttpData.ICMMicInfo(true, 0))
-        pump { "SENDING" in messages("MIC_STATUS_NOTIFY") && SimDevices.find("shop").audioBytesReceived == 3 * 640L }
+        pump { "SENDING" in messages("MIC_STATUS_NOTIFY") && SimDevices.find("shop").audioBytesReceived >= 3 * 640L }
         send("MIC", ICMHttpData.ICMMicInfo(false, 0))
         pump { messages("MIC_STATUS_NOTIFY").last() == "CONNECTED" && messages("MIC_STATUS_NOTIFY").size >= 3 }
+        pump { shadowOf(Looper.getMainLooper()).isIdle }
+        assertRecordingEnded()
 
+        send("MIC", ICMHttpData.ICMMicInfo(true, 0))
+        pump { messages("MIC_STATUS_NOTIFY").count { it == "SENDING" } == 2 }
         send("CONNECT_WATCH", device("Home"))
         pump { messages("WATCH_STATUS_NOTIFY").size == 5 }
+        assertRecordingEnded()
         assertEquals(listOf("CONNECTING", "CONNECTED", "DISCONNECTED", "CONNECTING", "CONNECTED"), messages("WATCH_STATUS_NOTIFY"))
 
         WebViewWatchClient.disconnect3()

@@ -80,12 +80,15 @@ class IntercomIncomingCallActivityTest {
 
     @Test
     fun declineClosesAndSendsTheAppBack() {
+        // the portal lives in the background
+        val portal = Robolectric.buildActivity(ICMHybridActivity::class.java).setup().stop().get()
         val activity = ring()
         activity.requireViewById<android.view.View>(com.zennenor.android.icm.R.id.intercomCallStopButton).performClick()
         looper.idleFor(Duration.ofMillis(200))
         assertTrue(activity.isFinishing)
         assertFalse(vibrator.isVibrating)
         assertEquals(1, toBackground)
+        assertTrue(shadowOf(portal).isTaskMovedToBack)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 

@@ -4,8 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.ui.binding.OsdCellBinding
+import com.zennenor.android.rasmobile.util.ErrorMessages
 import com.zennenor.android.redx.control.RjControlSearch
 import com.zennenor.android.redx.rp.RpStruct
+import com.zennenor.android.redx.rp.RpType
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import session.SessionStore
 import testutil.TestDevices
 
@@ -48,6 +51,16 @@ class PlayActivityTest {
         // Go-to ended the search session (app in the background): playback closes
         shadowOf(activity).receiveResult(started.intent, 50003, null)
         assertTrue(activity.isFinishing)
+
+        // a refused connection toasts the reason and closes
+        SessionStore.setDeviceInfo(SessionStore.device!!.toBuilder().setUserPw("wrong").build())
+        val refused = Robolectric.buildActivity(PlayActivity::class.java, Intent(app, PlayActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(refused.isFinishing)
+        assertEquals(
+            ErrorMessages.getDisconnectReasonMessage(app, RpType.DisconnectReason.DISCONNECT_REASON_AUTHENTICATION_FAILED),
+            ShadowToast.getTextOfLatestToast()
+        )
     }
 
     private fun cellName(activity: PlayActivity) =

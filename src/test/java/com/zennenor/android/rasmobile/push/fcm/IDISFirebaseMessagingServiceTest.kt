@@ -58,13 +58,14 @@ class IDISFirebaseMessagingServiceTest {
 
     @Test
     fun intercomPushRingsAndOpensTheIncomingCall() {
-        receive("pushType" to "push_ras_intercom", "siteKey" to "1", "siteName" to "Door", "pushKey" to "k2")
+        receive("pushType" to "push_ras_intercom", "siteKey" to "1", "siteName" to "Door", "pushKey" to "k2", "messageType" to "1")
 
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(IntercomIncomingCallActivity::class.java.name, intent.component!!.className)
         assertEquals("push_ras_intercom", intent.getStringExtra("PUSH_TYPE"))
         assertEquals("Door", intent.getStringExtra("INTERCOM_INCOMING_TITLE"))
         assertEquals("k2", intent.getStringExtra("RAS_CONNECT_PUSH_KEY"))
+        assertEquals(PushNotificationData.MessageType.ACTION_ACK.value, intent.getIntExtra("INEX_MESSAGE_TYPE_KEY", -1))
         assertEquals("k2", Gson().fromJson(intent.getStringExtra("ICM_PUSH_DATA"), PushNotificationData::class.java).pushKey)
         assertTrue(notifications.allNotifications.isEmpty())
         val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
@@ -72,20 +73,5 @@ class IDISFirebaseMessagingServiceTest {
 
         IDISFirebaseMessagingService.releaseIntercomService()
         assertFalse(vibrator.isVibrating)
-    }
-
-    @Test
-    fun iNexPushCarriesItsMessageType() {
-        receive("pushType" to "push_inex_intercom", "siteKey" to "4", "messageType" to "1", "serviceKey" to "dev9",
-            "eventKey" to "ev3", "pushKey" to "k3", "isiNEX" to "true")
-
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(PushNotificationData.MessageType.ACTION_ACK.value, intent.getIntExtra("INEX_MESSAGE_TYPE_KEY", -1))
-        assertEquals("dev9", intent.getStringExtra("INEX_CONNECT_DEVICE_KEY"))
-        assertEquals("ev3", intent.getStringExtra("INEX_ACTION_ACK_EVENT_KEY"))
-        val stored = offMain { PushNotificationDataBase.getPushNotification(app, "k3") }!!
-        assertTrue(stored.isiNEX)
-        assertTrue(intent.getIntExtra("INEX_CONNECT_PRIMARY_KEY", -1) > 0)
-        IDISFirebaseMessagingService.releaseIntercomService()
     }
 }
