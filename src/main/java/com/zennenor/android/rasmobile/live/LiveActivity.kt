@@ -2,6 +2,7 @@ package com.zennenor.android.rasmobile.live
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
@@ -138,6 +139,7 @@ class LiveActivity : AppCompatActivity() {
             }
         }
         binding.screenAudioButton.setOnClickListener { showAudioList() }
+        binding.screenAudioButton.visibility = View.VISIBLE
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 disconnectAndFinish()

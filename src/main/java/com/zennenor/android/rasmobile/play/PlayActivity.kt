@@ -2,6 +2,7 @@ package com.zennenor.android.rasmobile.play
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
@@ -66,6 +67,7 @@ class PlayActivity : AppCompatActivity() {
 
         binding.screenTopLayout.screenTopBackButton.setOnClickListener { disconnectAndFinish() }
         binding.screenTimeSearchButton.setOnClickListener { openGoto() }
+        binding.screenTimeSearchButton.visibility = View.VISIBLE
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 disconnectAndFinish()
