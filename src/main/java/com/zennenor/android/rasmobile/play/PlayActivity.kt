@@ -94,7 +94,6 @@ class PlayActivity : AppCompatActivity() {
 
     private fun disconnectAndFinish() {
         RjControlSearch.getInstance().disconnect()
-        connectionId = -1
         finish()
     }
 }
