@@ -44,7 +44,7 @@ public final class OsdGridLayout extends GridLayout {
     public OsdGridLayout(Context context, FrameLayout parent) {
         super(context);
 
-        inactiveDrawable = ContextCompat.getDrawable(context, R.drawable.ic_02_screen_video_loss);
+        inactiveDrawable = ContextCompat.getDrawable(context, R.drawable.ic_02_screen_inactive);
         notConnectedDrawable = ContextCompat.getDrawable(context, R.drawable.ic_02_screen_not_connected);
         videoLossDrawable = ContextCompat.getDrawable(context, R.drawable.ic_02_screen_video_loss);
 
@@ -437,6 +437,10 @@ public final class OsdGridLayout extends GridLayout {
             cell.cameraName.setVisibility(mode);
             cell.timeText.setVisibility(mode);
             cell.typeIcon.setVisibility(mode);
+            // An audio icon follows the OSD only while audio is enabled (it has a drawable).
+            if (cell.audioIcon.getDrawable() != null) {
+                cell.audioIcon.setVisibility(mode);
+            }
             cell.subtitle.setVisibility(mode);
             // A counter row that is GONE (not in playback) stays GONE, so showing the OSD never
             // brings it back.

@@ -149,6 +149,8 @@ object WebViewWatchClient {
 
         override fun onDisconnected(id: Int, disconnectReason: DisconnectReason?) {
             MainScope().launch {
+                // A late callback of an earlier session leaves the current one alone.
+                if (id != connectionId) return@launch
                 listener?.onConnectionStateChanged(ConnectionState.DISCONNECTED)
                 // RemoteStatus 정기 업데이트 중지
                 if (PeriodicTaskRunner.isRunning("REMOTE_STATUS_UPDATE")) {

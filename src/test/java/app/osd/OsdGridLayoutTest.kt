@@ -9,6 +9,7 @@ import com.zennenor.android.redx.rp.RpType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,9 +44,15 @@ class OsdGridLayoutTest {
         osd.setCounters(false, 1, 5, 6, 7, true)
         assertEquals(View.GONE, cell(1).counterLayout.visibility)
 
+        osd.setAudioIcon(0, true)
         assertFalse(osd.toggleOsd())
         assertEquals(View.INVISIBLE, cell(0).cameraName.visibility)
+        assertEquals(View.INVISIBLE, cell(0).audioIcon.visibility)
         assertEquals(View.GONE, cell(1).counterLayout.visibility)
+        // audio enabled while the OSD is hidden shows once it is back
+        osd.setAudioIcon(2, true)
+        assertTrue(osd.toggleOsd())
+        assertEquals(View.VISIBLE, cell(2).audioIcon.visibility)
     }
 
     @Test

@@ -522,8 +522,8 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                             }
                         SoundFileManager.setSoundList(liveEventList)
                     }
-                    // This encodes the value read before the update, not the one just stored.
-                    val response = RjUtil.getInstance().encodeWithBase64(prevSoundFileInfo)
+                    val response = RjUtil.getInstance().encodeWithBase64(
+                        ICMHybridManagementManager.getWarningSoundInfo())
                     activity.binding.icmHybridWebView.evaluateJavascript(
                         "javascript:on_and_mobile_to_server('" +
                             ServerCommand.APP_WARNING_SOUND_INFO +

@@ -6,7 +6,6 @@ import com.zennenor.android.icm.R
 import com.zennenor.android.rasmobile.live.LiveActivity
 import com.zennenor.android.rasmobile.play.PlayActivity
 import com.zennenor.android.redx.rp.RpType
-import kotlinx.coroutines.runBlocking
 import session.SessionStore
 
 internal suspend fun ICMHybridActivity.icmConnectImpl(
@@ -23,13 +22,9 @@ internal suspend fun ICMHybridActivity.icmConnectImpl(
         RpType.LinkType.LINK_TYPE_INTERCOM -> {
             disconnectWebWatchSession()
             SessionStore.setState(SessionStore.State.RINGING)
-            // Blocks briefly before the live screen is launched again
+            // Waits briefly before the live screen is launched again
             if (LiveActivity.aliveNow()) {
-                // runBlocking holds the calling thread for the full 1500 ms. When started through
-                // icmConnectAction, that thread is the main thread.
-                runBlocking {
-                    awaitConnectDelay()
-                }
+                awaitConnectDelay()
             }
             activity.launchLive()
         }

@@ -238,5 +238,6 @@ class IntercomIncomingCallActivity : BaseActivity() {
         broadcastManager!!.unregisterReceiver(closeReceiver)
 
         releaseResources()
+        answerJob?.cancel()
     }
 }

@@ -22,7 +22,6 @@ import com.zennenor.android.rasmobile.util.layout.LayoutMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import session.SessionStore
 
@@ -78,8 +77,8 @@ class PushListActivity : BaseActivity2() {
 
         this.binding.titleLayout.menuButton.visibility = View.GONE
 
-        // The stored messages are loaded before the list is shown
-        runBlocking {
+        // The stored messages are loaded off the main thread before the list is shown
+        MainScope().launch {
             val recyclerView = this@PushListActivity.binding.recyclerView
             recyclerView.setHasFixedSize(true)
 

@@ -182,9 +182,9 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
 
             binding.contentLayout.visibility = View.INVISIBLE
 
-            // finish() does not end onCreate, so the checks below still run in this call.
             if (intent.action != Intent.ACTION_SEND) {
                 finish()
+                return
             }
 
             // Rejects a share whose target component is in this app's own package, compared
@@ -472,9 +472,9 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
 
         // Write data
         try {
-            val fileOutputStream = FileOutputStream(f)
-            fileOutputStream.write(data.toByteArray())
-            fileOutputStream.close()
+            FileOutputStream(f).use { fileOutputStream ->
+                fileOutputStream.write(data.toByteArray())
+            }
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

@@ -234,6 +234,13 @@ class DeviceControlTest {
         pump { messages("WATCH_STATUS_NOTIFY").size == 5 }
         assertRecordingEnded()
         assertEquals(listOf("CONNECTING", "CONNECTED", "DISCONNECTED", "CONNECTING", "CONNECTED"), messages("WATCH_STATUS_NOTIFY"))
+        // the first session's disconnect, arriving late, leaves the new session connected
+        val watchListener = RjControlWatch::class.java.getDeclaredField("listener").apply { isAccessible = true }
+        (watchListener.get(RjControlWatch.getInstance()) as RjControlWatch.RjControlWatchListener)
+            .onDisconnected(watchId, RpType.DisconnectReason.DISCONNECT_REASON_LOGOUT)
+        pump { shadowOf(Looper.getMainLooper()).isIdle }
+        assertTrue(WebViewWatchClient.isConnected())
+        assertEquals(5, messages("WATCH_STATUS_NOTIFY").size)
 
         WebViewWatchClient.disconnect3()
         pump { !WebViewWatchClient.isConnected() }
@@ -250,9 +257,10 @@ class DeviceControlTest {
         File(dir, "a.wav").writeText("a")
         File(dir, "b.wav").writeText("b")
 
-        send("WARNING_SOUND_INFO", """[{"no":2,"title":"Horn","convertFileName":"b.wav"}]""")
+        val second = """[{"no":2,"title":"Horn","convertFileName":"b.wav"}]"""
+        send("WARNING_SOUND_INFO", second)
         pump { messages("APP_WARNING_SOUND_INFO").isNotEmpty() }
-        assertEquals(first, String(Base64.decode(messages("APP_WARNING_SOUND_INFO")[0], Base64.DEFAULT)))
+        assertEquals(second, String(Base64.decode(messages("APP_WARNING_SOUND_INFO")[0], Base64.DEFAULT)))
         assertFalse(File(dir, "a.wav").exists())
         assertTrue(File(dir, "b.wav").exists() && outside.exists())
         assertEquals(listOf("2 Horn b.wav"), SoundFileManager.soundList.map { "${it.id} ${it.title} ${it.fileName}" })

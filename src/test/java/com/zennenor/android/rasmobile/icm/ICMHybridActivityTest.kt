@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Base64
 import appinfo.AppInfo
 import com.google.firebase.messaging.RemoteMessage
@@ -178,6 +179,14 @@ class ICMHybridActivityTest {
         waitFor { next()?.also { intent = it } != null }
         assertEquals(LiveActivity::class.java.name, intent!!.component!!.className)
         assertEquals(SessionStore.State.RINGING, SessionStore.state)
+        // with the live screen open, the next call's screen waits on the main looper's clock
+        val live = Robolectric.buildActivity(LiveActivity::class.java).create()
+        val asked = SystemClock.uptimeMillis()
+        bridge.ServerToMobile(msg("PUSH_LIVE_INTERCOM", """{"deviceInfo":$device,"pushData":{"eventAssociatedChannels":"2"}}"""))
+        waitFor { next()?.also { intent = it } != null }
+        assertEquals(LiveActivity::class.java.name, intent!!.component!!.className)
+        assertTrue(SystemClock.uptimeMillis() - asked >= 1500)
+        live.destroy()
 
         bridge.ServerToMobile(msg("PUSH_PLAY", """{"deviceInfo":$device,"pushData":{"eventAssociatedChannels":"1",
             "eventDateTime":"2026-12-01 10:11:12"}}"""))

@@ -99,8 +99,8 @@ object INEXAdminPushController {
                 when (requestType) {
                     RequestType.REQ_PUSH_STATUS -> {
                         // Push is only switched on when the status query reports it off. If it is
-                        // already on, nothing is sent and the callback gets
-                        // DISCONNECT_REASON_iNEX_PUSH_ALREADY_ON.
+                        // already on, nothing is sent, the callback gets
+                        // DISCONNECT_REASON_iNEX_PUSH_ALREADY_ON and the session is closed.
                         if (!enable) {
                             // Set before sending so that the reply to
                             // sendPushNotificationEnable(true) is handled by the else branch
@@ -111,6 +111,7 @@ object INEXAdminPushController {
                         else {
                             callback?.onDisconnected(RpType.DisconnectReason.
                                 DISCONNECT_REASON_iNEX_PUSH_ALREADY_ON)
+                            RjServiceAdmin.getInstance().disconnect(connectId)
                         }
                     }
                     else -> {
@@ -183,6 +184,7 @@ object INEXAdminPushController {
                         else {
                             callback.onDisconnected(RpType.DisconnectReason.
                                 DISCONNECT_REASON_iNEX_PUSH_ALREADY_OFF)
+                            RjServiceAdmin.getInstance().disconnect(connectId)
                         }
                     }
                     else -> {

@@ -10,6 +10,7 @@ import com.zennenor.android.rasmobile.data.room.entry.SiteInfoData
 import com.zennenor.android.rasmobile.util.ErrorMessages
 import com.zennenor.android.redx.common.SimDevices
 import com.zennenor.android.redx.rp.RpType
+import com.zennenor.android.redx.service.RjServiceAdmin
 import crypto.PasswordHasher
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -75,6 +76,8 @@ class SiteDetailActivityTest {
         fail("timed out")
     }
 
+    private fun adminSessionOpen() = RjServiceAdmin::class.java.getDeclaredField("connectId")
+        .apply { isAccessible = true }.getInt(RjServiceAdmin.getInstance()) >= 0
     private fun stored(site: SiteInfoData) = SiteInfoDataBase.getSiteInfo(app, site.primaryKey)
     private fun SiteDetailActivity.click(id: Int) = findViewById<TextView>(id)!!.performClick()
     /** The latest alert shown (not the loading overlay) and one of its texts. */
@@ -177,6 +180,7 @@ class SiteDetailActivityTest {
         activity.click(R.id.pushOnButton)
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(failText(RpType.DisconnectReason.DISCONNECT_REASON_iNEX_PUSH_ALREADY_ON), ShadowToast.getTextOfLatestToast())
+        waitFor { !adminSessionOpen() }
 
         activity.click(R.id.pushOffButton)
         waitFor { status.text.toString() == app.getString(R.string.RS_SITE_PUSH_OFF) }
@@ -184,5 +188,6 @@ class SiteDetailActivityTest {
         activity.click(R.id.pushOffButton)
         waitFor { ShadowToast.shownToastCount() == 2 }
         assertEquals(failText(RpType.DisconnectReason.DISCONNECT_REASON_iNEX_PUSH_ALREADY_OFF), ShadowToast.getTextOfLatestToast())
+        waitFor { !adminSessionOpen() }
     }
 }
