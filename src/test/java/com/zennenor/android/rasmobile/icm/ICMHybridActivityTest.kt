@@ -17,6 +17,7 @@ import com.zennenor.android.rasmobile.live.LiveActivity
 import com.zennenor.android.rasmobile.play.PlayActivity
 import com.zennenor.android.rasmobile.push.fcm.IDISFirebaseMessagingService
 import com.zennenor.android.rasmobile.setting.SettingActivity
+import com.zennenor.android.rasmobile.util.SiteRepository
 import com.zennenor.android.rasmobile.util.layout.LayoutMode
 import java.time.Duration
 import java.util.Locale
@@ -132,7 +133,7 @@ class ICMHybridActivityTest {
         val bridge = controller.get().bridge()
         bridge.ServerToMobile(msg("USER_DATA", "kept-user"))
         bridge.ServerToMobile(msg("UPDATE_PUSHKEY", """{"id":"site-9","pushKey":"key-9"}"""))
-        waitFor { ICMHybridManagementManager.getValue("site-9") == "key-9" && ICMHybridManagementManager.getValue("USER_DATA") == "kept-user" }
+        waitFor { SiteRepository.readTextFile("ICM_HYBRID_MANAGEMENT.json").let { "key-9" in it && "kept-user" in it } }
         controller.pause().stop().destroy()
 
         ICMHybridManagementManager.putValue("USER_DATA", "not saved")

@@ -30,7 +30,9 @@ object ICMHybridManagementManager {
     /**
      * This changes memory only. Nothing is written until saveToFile runs.
      */
+    @Synchronized
     fun putValue(key: String, value: String) { managementData.data[key] = value }
+    @Synchronized
     fun setPushEnableInfo(info: String) {
         managementData.data[ServerCommand.PUSH_ENABLE_INFO.toString()] = info
         saveToFile()
@@ -51,6 +53,7 @@ object ICMHybridManagementManager {
 
     class PushEnableInfoListType: TypeToken<ArrayList<ICMHttpData.ICMPushEnableInfo>>()
 
+    @Synchronized
     fun setWarningSoundInfo(info: String) {
         managementData.data[ServerCommand.WARNING_SOUND_INFO.toString()] = info
         saveToFile()
@@ -65,6 +68,7 @@ object ICMHybridManagementManager {
     fun getWarningSoundInfo(): String = getValue(ServerCommand.WARNING_SOUND_INFO.toString())
     class WarningSoundInfoListType: TypeToken<ArrayList<ICMHttpData.ICMSoundInfo>>()
 
+    @Synchronized
     fun loadFromFile() {
         val fileName = "ICM_HYBRID_MANAGEMENT.json"
         val dataJson: String = SiteRepository.readTextFile(fileName)
@@ -74,6 +78,8 @@ object ICMHybridManagementManager {
         managementData = GsonBuilder().disableHtmlEscaping().serializeNulls().create().fromJson(dataJson, ICMHybridManagementData::class.java)
     }
 
+    // Page messages are handled on IO threads, so the map and the file are changed one at a time.
+    @Synchronized
     fun saveToFile() {
         // 로컬에 관리 내용 저장
         val fileName = "ICM_HYBRID_MANAGEMENT.json"
