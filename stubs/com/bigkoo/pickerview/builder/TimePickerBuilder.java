@@ -1,6 +1,5 @@
 // Stand-in for Android-PickerView's com.bigkoo.pickerview.builder.TimePickerBuilder (library not served):
-// only the members GotoActivity calls, under the names it calls them (e = content text size,
-// j = submit text, d = cancel text, c and i = boolean options).
+// only the members GotoActivity calls.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -27,7 +26,7 @@ public class TimePickerBuilder {
     }
 
     /** Content text size (sp). */
-    public TimePickerBuilder e(int size) {
+    public TimePickerBuilder setContentTextSize(int size) {
         textSize = size;
         return this;
     }
@@ -44,23 +43,23 @@ public class TimePickerBuilder {
     }
 
     /** Submit text: a custom layout brings its own buttons, so it is not shown. */
-    public TimePickerBuilder j(String text) {
+    public TimePickerBuilder setSubmitText(String text) {
         return this;
     }
 
     /** Cancel text: a custom layout brings its own buttons, so it is not shown. */
-    public TimePickerBuilder d(String text) {
+    public TimePickerBuilder setCancelText(String text) {
         return this;
     }
 
     /** Whether the wheels wrap around. */
-    public TimePickerBuilder c(boolean cyclic) {
+    public TimePickerBuilder isCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         return this;
     }
 
     /** Dialog mode: the stand-in always shows a dialog. */
-    public TimePickerBuilder i(boolean dialog) {
+    public TimePickerBuilder isDialog(boolean dialog) {
         return this;
     }
 

@@ -1,6 +1,5 @@
 // Stand-in for Android-PickerView's com.bigkoo.pickerview.view.TimePickerView (library not served):
-// a dialog with hour, minute and second wheels in the given custom layout; u = show,
-// z = hand the picked time to the listener, f = dismiss.
+// a dialog with hour, minute and second wheels in the given custom layout.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -56,12 +55,12 @@ public class TimePickerView {
     }
 
     /** Shows the picker. */
-    public void u() {
+    public void show() {
         dialog.show();
     }
 
     /** Hands the picked time (on the given date) to the listener. */
-    public void z() {
+    public void returnData() {
         Calendar picked = (Calendar) date.clone();
         for (int k = 0; k < 3; k++) {
             if (wheels[k] != null) {
@@ -72,7 +71,7 @@ public class TimePickerView {
     }
 
     /** Dismisses the picker. */
-    public void f() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

@@ -296,19 +296,19 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
 
         timePicker = TimePickerBuilder(this) { pickedDate, view ->
             onTimePicked(pickedDate, view)
-        }.e(21)
+        }.setContentTextSize(21)
             .setType(disabled)
             .setDate(selectedDate)
-            .j(getString(R.string.RS_OK))
+            .setSubmitText(getString(R.string.RS_OK))
             .setLayoutRes(R.layout.layout_view_time_picker_custom) { view ->
                 onTimePickerInflated(view)
             }
-            .d(getString(R.string.RS_CANCEL))
-            .c(false)
-            .i(true)
+            .setCancelText(getString(R.string.RS_CANCEL))
+            .isCyclic(false)
+            .isDialog(true)
             .setLabel("", "", "", "", "", "").build()
 
-        timePicker?.u()
+        timePicker?.show()
     }
 
     /**
@@ -333,8 +333,8 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
     }
 
     private fun onTimePickerConfirm(view: View) {
-        this.timePicker?.z()
-        this.timePicker?.f()
+        timePicker?.returnData()
+        timePicker?.dismiss()
     }
 
     /**
