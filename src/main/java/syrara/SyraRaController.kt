@@ -151,7 +151,7 @@ object SyraRaController : RjControlWatch.RjControlWatchListener {
         }
     }
 
-    fun disconnect2(id: Int) {
+    fun disconnect(id: Int) {
         RjControlWatch.getInstance().disconnect(id)
     }
 

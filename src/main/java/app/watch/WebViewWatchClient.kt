@@ -38,7 +38,7 @@ object WebViewWatchClient {
     }
 
     interface StateListener {
-        fun onSyraRaStatus2(status: RpType.SyraRaStatus?)
+        fun onSyraRaStatusChanged(status: RpType.SyraRaStatus?)
         fun onConnectionStateChanged(state: ConnectionState?)
         fun onAudioStateChanged(state: AudioState?)
     }
@@ -185,7 +185,7 @@ object WebViewWatchClient {
         }
 
         override fun onSyraRaStatus(id: Int, syraRaStatus: SyraRaStatus?) {
-            listener?.onSyraRaStatus2(syraRaStatus)
+            listener?.onSyraRaStatusChanged(syraRaStatus)
         }
 
         override fun onSyraRaCommandResponse(
@@ -210,7 +210,7 @@ object WebViewWatchClient {
     suspend fun connect(deviceInfo: DeviceInfo) {
         RjControlWatch.getInstance().setListener(watchListener)
         if (isConnected()) {
-            disconnect3()
+            disconnect()
         }
         // Polls every 100 ms for up to 2000 ms (at most 20 checks) until onDisconnected clears
         // connectionId. If time runs out, the connect still goes ahead.
@@ -244,7 +244,7 @@ object WebViewWatchClient {
             .build()
     }
 
-    fun disconnect3() {
+    fun disconnect() {
         // Unsubscribing comes before disconnect() because it still needs the live connectionId.
         RjControlWatch.getInstance()
             .sendSyraRaCommand(connectionId, SyraRaCommand.SELF_GUARD_COMMAND_UNSUBSCRIBE)

@@ -114,7 +114,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     private var notifyId = -1
 
     private val sessionListener = object : WebViewWatchClient.StateListener {
-        override fun onSyraRaStatus2(data: RpType.SyraRaStatus?) {
+        override fun onSyraRaStatusChanged(data: RpType.SyraRaStatus?) {
             Log.d("sessionTest", "onSyraRaStatusUpdated $data")
             updateSyraRaStatus(data)
         }
@@ -403,7 +403,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                     callback.onSyraRaCommand(commandInfo)
                 } else {
                     activity.syraRaCommandInfo = commandInfo
-                    SyraRaController.disconnect2(activity.notifyId)
+                    SyraRaController.disconnect(activity.notifyId)
                 }
             } else if (key == ServerCommand.SYRARA_SIREN_OFF.toString()) {
                 activity.pushRequested = true
@@ -415,7 +415,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                     callback.onSirenOff(sirenOffInfo)
                 } else {
                     activity.syraRaSirenOffInfo = sirenOffInfo
-                    SyraRaController.disconnect2(activity.notifyId)
+                    SyraRaController.disconnect(activity.notifyId)
                 }
             } else if (key == ServerCommand.PUSH_LIVE.toString()) {
                 activity.searchRequested = true
@@ -600,7 +600,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     ) {
         runOnUiThread {
             if (syraRaActive) {
-                SyraRaController.disconnect2(notifyId)
+                SyraRaController.disconnect(notifyId)
             } else {
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (FenDeviceChecker.isNetworkAvailable(this)) {
@@ -616,7 +616,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     override fun onSearchRequested(info: ICMHttpData.ICMAppDeviceInfo) {
         runOnUiThread {
             if (syraRaActive) {
-                SyraRaController.disconnect2(notifyId)
+                SyraRaController.disconnect(notifyId)
             } else {
                 Handler(Looper.getMainLooper()).postDelayed({
                     if (FenDeviceChecker.isNetworkAvailable(this)) {
@@ -671,7 +671,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     override fun onPushWatchRequested(info: ICMHttpData.ICMPushDeviceInfo, type: RpType.LinkType) {
         if (syraRaActive) {
             linkType = type
-            SyraRaController.disconnect2(notifyId)
+            SyraRaController.disconnect(notifyId)
         } else {
             Handler(Looper.getMainLooper()).postDelayed({
                 if (FenDeviceChecker.isNetworkAvailable(this)) {
@@ -685,7 +685,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
 
     override fun onPushSearchRequested(info: ICMHttpData.ICMPushDeviceInfo) {
         if (syraRaActive) {
-            SyraRaController.disconnect2(notifyId)
+            SyraRaController.disconnect(notifyId)
         } else {
             Handler(Looper.getMainLooper()).postDelayed({
                 if (FenDeviceChecker.isNetworkAvailable(this)) {
@@ -699,7 +699,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
 
     override fun onPushAudioRequested(info: ICMHttpData.ICMPushAudioDeviceInfo) {
         if (syraRaActive) {
-            SyraRaController.disconnect2(notifyId)
+            SyraRaController.disconnect(notifyId)
         } else {
             Handler(Looper.getMainLooper()).postDelayed({
                 if (FenDeviceChecker.isNetworkAvailable(this)) {
@@ -730,7 +730,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
 
     override fun onAudioRequested(info: ICMHttpData.ICMAudioDeviceInfo) {
         if (syraRaActive) {
-            SyraRaController.disconnect2(notifyId)
+            SyraRaController.disconnect(notifyId)
         } else {
             Handler(Looper.getMainLooper()).postDelayed({
                 if (FenDeviceChecker.isNetworkAvailable(this)) {
@@ -747,7 +747,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     override fun onSessionClosed() {
         if (syraRaActive) {
             deviceInfoList.clear()
-            SyraRaController.disconnect2(notifyId)
+            SyraRaController.disconnect(notifyId)
         }
     }
 
@@ -757,7 +757,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
 
     override fun onBackKeyPressed() {
         if (syraRaActive) {
-            SyraRaController.disconnect2(notifyId)
+            SyraRaController.disconnect(notifyId)
         }
         if (AppStateHolder.isForeground()) {
             binding.icmHybridWebView.evaluateJavascript(
@@ -965,7 +965,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         timer.schedule(
             object : TimerTask() {
                 override fun run() {
-                    SyraRaController.disconnect2(notifyId)
+                    SyraRaController.disconnect(notifyId)
                     cancel()
                 }
             },
@@ -1020,7 +1020,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     private suspend fun disconnectWebWatchSession() {
         if (WebViewWatchClient.isConnected()) {
             finishActivity()
-            WebViewWatchClient.disconnect3()
+            WebViewWatchClient.disconnect()
             // Wait at most two seconds for the watch session to close.
             withTimeoutOrNull(2000L) {
                 while (WebViewWatchClient.isConnected()) {

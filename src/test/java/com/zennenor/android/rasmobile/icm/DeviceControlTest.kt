@@ -242,7 +242,7 @@ class DeviceControlTest {
         assertTrue(WebViewWatchClient.isConnected())
         assertEquals(5, messages("WATCH_STATUS_NOTIFY").size)
 
-        WebViewWatchClient.disconnect3()
+        WebViewWatchClient.disconnect()
         pump { !WebViewWatchClient.isConnected() }
         assertFalse(PeriodicTaskRunner.isRunning("REMOTE_STATUS_UPDATE"))
     }
