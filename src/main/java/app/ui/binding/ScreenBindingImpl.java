@@ -176,7 +176,7 @@ public class ScreenBindingImpl extends ScreenBindingBase {
         return false;
     }
 
-    private boolean onViewModelStateChanged(MutableLiveData<ScreenState> ViewModelState, int fieldId) {
+    private boolean onViewModelStateChanged(MutableLiveData<ScreenState> viewModelState, int fieldId) {
         // fieldId 0 means the LiveData value as a whole changed. Only that marks the state dirty,
         // and returning true lets the framework schedule a rebind.
         if (fieldId == 0) {
@@ -189,10 +189,10 @@ public class ScreenBindingImpl extends ScreenBindingBase {
     }
 
     @Override
-    public void setViewModel(@Nullable ScreenViewModel ViewModel) {
+    public void setViewModel(@Nullable ScreenViewModel viewModel) {
         // The field is written before the flag and notification so a pass they trigger reads the
         // new model.
-        this.mViewModel = ViewModel;
+        this.mViewModel = viewModel;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -209,17 +209,17 @@ public class ScreenBindingImpl extends ScreenBindingBase {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        int dataViewModelState6BtnVisibility = 0;
-        int dataViewModelState1IntercomBtnVisibility = 0;
-        java.lang.String dataViewModelState3ScreenName = null;
-        boolean dataViewModelState0IsPushToTalkButtonClickable = false;
-        java.lang.String dataViewModelState2ScreenAddress = null;
-        java.lang.String dataViewModelState5ScreenTitle = null;
-        int dataViewModelState4ScreenBackgroundAlpha = 0;
+        int networkStateVisibility = 0;
+        int networkTextVisibility = 0;
+        java.lang.String screenName = null;
+        boolean pushToTalkButtonClickable = false;
+        java.lang.String screenAddress = null;
+        java.lang.String screenTitle = null;
+        int screenBackgroundAlpha = 0;
         LiveData<ScreenState> viewModelState = null;
-        ScreenState dataViewModelState = null;
+        ScreenState state = null;
         ScreenViewModel viewModel = mViewModel;
-        NetworkStatus.ScreenIndicator dataViewModelStateNetworkInfo = null;
+        NetworkStatus.ScreenIndicator networkInfo = null;
 
         // Any dirty bit rereads the whole state; there is no per-field tracking. With a null view
         // model, state or state value, each local keeps its default: visibility 0 (View.VISIBLE),
@@ -238,46 +238,46 @@ public class ScreenBindingImpl extends ScreenBindingBase {
 
             if (viewModelState != null) {
                 // read viewModel.state.getValue()
-                dataViewModelState = viewModelState.getValue();
+                state = viewModelState.getValue();
             }
 
 
-            if (dataViewModelState != null) {
+            if (state != null) {
                 // read viewModel.state.getValue().isPushToTalkButtonClickable()
-                dataViewModelState0IsPushToTalkButtonClickable = dataViewModelState.isPushToTalkButtonClickable();
+                pushToTalkButtonClickable = state.isPushToTalkButtonClickable();
                 // read viewModel.state.getValue().getScreenName()
-                dataViewModelState3ScreenName = dataViewModelState.getScreenName();
+                screenName = state.getScreenName();
                 // read viewModel.state.getValue().getNetworkInfo()
-                dataViewModelStateNetworkInfo = dataViewModelState.getNetworkInfo();
+                networkInfo = state.getNetworkInfo();
                 // read viewModel.state.getValue().getScreenAddress()
-                dataViewModelState2ScreenAddress = dataViewModelState.getScreenAddress();
+                screenAddress = state.getScreenAddress();
                 // read viewModel.state.getValue().getScreenBackgroundAlpha()
-                dataViewModelState4ScreenBackgroundAlpha = dataViewModelState.getScreenBackgroundAlpha();
+                screenBackgroundAlpha = state.getScreenBackgroundAlpha();
                 // read viewModel.state.getValue().getScreenTitle()
-                dataViewModelState5ScreenTitle = dataViewModelState.getScreenTitle();
+                screenTitle = state.getScreenTitle();
             }
 
 
             // networkInfo can be null inside a non-null state. Both visibilities then stay 0,
             // which shows the two network views.
-            if (dataViewModelStateNetworkInfo != null) {
+            if (networkInfo != null) {
                 // read viewModel.state.getValue().networkInfo.getNetworkStateVisibility()
-                dataViewModelState6BtnVisibility = dataViewModelStateNetworkInfo.getNetworkStateVisibility();
+                networkStateVisibility = networkInfo.getNetworkStateVisibility();
                 // read viewModel.state.getValue().networkInfo.getNetworkTextVisibility()
-                dataViewModelState1IntercomBtnVisibility = dataViewModelStateNetworkInfo.getNetworkTextVisibility();
+                networkTextVisibility = networkInfo.getNetworkTextVisibility();
             }
         }
         // Same mask as the read block, so every pass that reads the state also writes all seven
         // views.
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.networkStateAnimationView.setVisibility(dataViewModelState6BtnVisibility);
-            this.networkTextLayout.setVisibility(dataViewModelState1IntercomBtnVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.screenNameTextView, dataViewModelState3ScreenName);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.screenAddressTextView, dataViewModelState2ScreenAddress);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.screenTitleTextView, dataViewModelState5ScreenTitle);
-            DataBindingAdapters.setBackgroundAlpha(this.screenPlaceholderImage, dataViewModelState4ScreenBackgroundAlpha);
-            this.screenPlaceholderImage.setClickable(dataViewModelState0IsPushToTalkButtonClickable);
+            this.networkStateAnimationView.setVisibility(networkStateVisibility);
+            this.networkTextLayout.setVisibility(networkTextVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.screenNameTextView, screenName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.screenAddressTextView, screenAddress);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.screenTitleTextView, screenTitle);
+            DataBindingAdapters.setBackgroundAlpha(this.screenPlaceholderImage, screenBackgroundAlpha);
+            this.screenPlaceholderImage.setClickable(pushToTalkButtonClickable);
         }
     }
 }
