@@ -155,8 +155,7 @@ public final class OsdGridLayout extends GridLayout {
         float width = view.getWidth();
         float height = view.getHeight();
 
-        CellSizes cellSizes = CellSizes.INSTANCE;
-        CellSizes.CellSize cellSize = cellSizes.fitSize(size, width, height);
+        CellSizes.CellSize cellSize = CellSizes.INSTANCE.fitSize(size, width, height);
 
         // The padding centers the fitted size inside the cell. For example, a 400x300 cell fitted
         // to 400x225 gets 0 horizontal and 37 vertical padding, since 37.5 is truncated.
@@ -173,7 +172,7 @@ public final class OsdGridLayout extends GridLayout {
                         "drop:" + stats.dropped() + " (" + stats.dropRate() + "/s)");
     }
 
-    public int getFirstViewHorizotalPadding() {
+    public int getFirstViewHorizontalPadding() {
         View view = this.getChildAt(0);
         return view == null ? 0 : view.getPaddingLeft();
     }
@@ -212,8 +211,8 @@ public final class OsdGridLayout extends GridLayout {
         this.removeAllViews();
         // Icon sizes of 27dp and 20dp are converted to pixels. At density 2.0 this gives 54 and
         // 40.
-        int largePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27f, getResources().getDisplayMetrics());
-        int smallPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, getResources().getDisplayMetrics());
+        int largeIconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27f, getResources().getDisplayMetrics());
+        int smallIconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, getResources().getDisplayMetrics());
 
         LayoutMode mode = LayoutMode.Companion.forSize(size);
         this.setColumnCount(size);
@@ -227,15 +226,15 @@ public final class OsdGridLayout extends GridLayout {
 
             /* Icons are larger in the 1x1 and 2x2 layouts */
             if (mode == LayoutMode.LAYOUT_1X1 || mode == LayoutMode.LAYOUT_2X2) {
-                cell.typeIcon.getLayoutParams().width = largePadding;
-                cell.typeIcon.getLayoutParams().height = largePadding;
-                cell.audioIcon.getLayoutParams().width = largePadding;
-                cell.audioIcon.getLayoutParams().height = largePadding;
+                cell.typeIcon.getLayoutParams().width = largeIconSize;
+                cell.typeIcon.getLayoutParams().height = largeIconSize;
+                cell.audioIcon.getLayoutParams().width = largeIconSize;
+                cell.audioIcon.getLayoutParams().height = largeIconSize;
             } else {
-                cell.typeIcon.getLayoutParams().width = smallPadding;
-                cell.typeIcon.getLayoutParams().height = smallPadding;
-                cell.audioIcon.getLayoutParams().width = smallPadding;
-                cell.audioIcon.getLayoutParams().height = smallPadding;
+                cell.typeIcon.getLayoutParams().width = smallIconSize;
+                cell.typeIcon.getLayoutParams().height = smallIconSize;
+                cell.audioIcon.getLayoutParams().width = smallIconSize;
+                cell.audioIcon.getLayoutParams().height = smallIconSize;
             }
 
             // The loop counter is 1-based for getCellId, so the child index is i - 1. Slots at or
@@ -257,31 +256,31 @@ public final class OsdGridLayout extends GridLayout {
     }
 
     public void setAudioIcon(int cell, boolean enable) {
-        final OsdCellBinding cel = OsdCellBinding.bind(this.getChildAt(cell));
+        final OsdCellBinding osdCellBinding = OsdCellBinding.bind(this.getChildAt(cell));
 
         if (enable) {
             Drawable audioIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_02_osd_audio);
-            cel.audioIcon.setImageDrawable(audioIcon);
-            cel.audioIcon.setColorFilter(SiteImageLoader.INSTANCE.color(this.getContext(), R.attr.RC_main));
+            osdCellBinding.audioIcon.setImageDrawable(audioIcon);
+            osdCellBinding.audioIcon.setColorFilter(SiteImageLoader.INSTANCE.color(this.getContext(), R.attr.RC_main));
             // With the OSD hidden, the drawable and tint are still applied but the visibility is
             // left unchanged.
             if (osdVisible == false) {
                 return;
             }
         } else {
-            cel.audioIcon.setImageDrawable(null);
+            osdCellBinding.audioIcon.setImageDrawable(null);
         }
 
-        cel.audioIcon.setVisibility(enable ? View.VISIBLE : View.GONE);
+        osdCellBinding.audioIcon.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
     public void setOsdType(int cell, CameraInfo.OsdType type) {
-        final OsdCellBinding cel = OsdCellBinding.bind(this.getChildAt(cell));
+        final OsdCellBinding osdCellBinding = OsdCellBinding.bind(this.getChildAt(cell));
         switch (type) {
             case PTZ: {
                 final var ptz = ContextCompat.getDrawable(getContext(), R.drawable.ic_02_osd_ptz);
-                cel.typeIcon.setImageDrawable(ptz);
-                cel.typeIcon.setColorFilter(SiteImageLoader.INSTANCE.color(getContext(), R.attr.RC_main));
+                osdCellBinding.typeIcon.setImageDrawable(ptz);
+                osdCellBinding.typeIcon.setColorFilter(SiteImageLoader.INSTANCE.color(getContext(), R.attr.RC_main));
                 // With the OSD hidden, the icon is prepared but not shown. A later setOSD(true)
                 // makes typeIcon visible.
                 if (osdVisible == false) {
@@ -290,41 +289,41 @@ public final class OsdGridLayout extends GridLayout {
                 break;
             }
             case FISHEYE: {
-                final var ptz = ContextCompat.getDrawable(getContext(), R.drawable.ic_02_osd_fish);
-                cel.typeIcon.setImageDrawable(ptz);
-                cel.typeIcon.setColorFilter(SiteImageLoader.INSTANCE.color(getContext(), R.attr.RC_main));
+                final var fisheye = ContextCompat.getDrawable(getContext(), R.drawable.ic_02_osd_fish);
+                osdCellBinding.typeIcon.setImageDrawable(fisheye);
+                osdCellBinding.typeIcon.setColorFilter(SiteImageLoader.INSTANCE.color(getContext(), R.attr.RC_main));
                 if (osdVisible == false) {
                     return;
                 }
                 break;
             }
             case NONE: {
-                cel.typeIcon.setImageDrawable(null);
-                cel.typeIcon.setVisibility(View.GONE);
+                osdCellBinding.typeIcon.setImageDrawable(null);
+                osdCellBinding.typeIcon.setVisibility(View.GONE);
                 return;
             }
             default:
                 return;
         }
-        cel.typeIcon.setVisibility(View.VISIBLE);
+        osdCellBinding.typeIcon.setVisibility(View.VISIBLE);
     }
 
-    public void setCounters(boolean isPlayback, int cell, int counter, int StreamCnt, int dropCount, boolean enable) {
+    public void setCounters(boolean isPlayback, int cell, int counter, int streamCount, int dropCount, boolean enable) {
         OsdCellBinding osdCellBinding = OsdCellBinding.bind( getChildAt(cell));
         // Counters are shown only in playback. Otherwise the whole counter row is GONE.
         if (isPlayback) {
             osdCellBinding.counterLayout.setVisibility(View.VISIBLE);
             osdCellBinding.counterText.setText(String.valueOf(counter));
-            osdCellBinding.streamCountText.setText(String.valueOf(StreamCnt));
+            osdCellBinding.streamCountText.setText(String.valueOf(streamCount));
 
             // Drop counter is shown only when enabled
-            View layout = osdCellBinding.dropLayout;
+            View dropLayout = osdCellBinding.dropLayout;
             if (enable) {
-                layout.setVisibility(View.VISIBLE);
+                dropLayout.setVisibility(View.VISIBLE);
                 osdCellBinding.dropCountText.setVisibility(VISIBLE);
                 osdCellBinding.dropCountText.setText(String.valueOf(dropCount));
             } else {
-                layout.setVisibility(View.GONE);
+                dropLayout.setVisibility(View.GONE);
                 osdCellBinding.dropCountText.setVisibility(GONE);
             }
         } else {
@@ -398,28 +397,28 @@ public final class OsdGridLayout extends GridLayout {
         }
     }
 
-    public void showActive(int glidePos) {
-        int sizeFromSublayet = getChildCount();
+    public void showActive(int count) {
+        int cellCount = getChildCount();
         // The count is clamped to the number of cells. The indicator is shown on the first
-        // glidePos cells.
-        if (glidePos >= sizeFromSublayet) {
-            glidePos = sizeFromSublayet;
+        // count cells.
+        if (count >= cellCount) {
+            count = cellCount;
         }
-        for (int i = 0; i < glidePos; i++) {
+        for (int i = 0; i < count; i++) {
             View osdView = this.getChildAt(i);
             OsdCellBinding.bind(osdView).activeIndicator.setVisibility(View.VISIBLE);
         }
     }
 
-    public void hideActive(int glidePos) {
-        View osdView = this.getChildAt(glidePos);
+    public void hideActive(int cell) {
+        View osdView = this.getChildAt(cell);
         final OsdCellBinding osdCellBinding = OsdCellBinding.bind(osdView);
         osdCellBinding.activeIndicator.setVisibility(View.GONE);
     }
 
     public void hideAllActive() {
-        int sizeFromSublayet = getChildCount();
-        for (int i = 0; i < sizeFromSublayet; i++) {
+        int cellCount = getChildCount();
+        for (int i = 0; i < cellCount; i++) {
             View osdView = this.getChildAt(i);
             final OsdCellBinding osdCellBinding = OsdCellBinding.bind(osdView);
             osdCellBinding.activeIndicator.setVisibility(View.GONE);
