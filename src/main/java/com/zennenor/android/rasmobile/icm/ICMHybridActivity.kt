@@ -89,12 +89,12 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
 
     internal lateinit var binding: IcmHybridWebviewBinding
 
-    internal var searchRequested = false
-    internal var liveRequested = false
-    internal var appDeviceInfo: ICMHttpData.ICMAppDeviceInfo? = null
-    internal var pendingDeviceInfo: ICMHttpData.ICMAppDeviceInfo? = null
-    internal var audioRequested = false
-    internal var pushRequested = false
+    internal var watchRequested = false
+    internal var playRequested = false
+    internal var watchDeviceInfo: ICMHttpData.ICMAppDeviceInfo? = null
+    internal var playDeviceInfo: ICMHttpData.ICMAppDeviceInfo? = null
+    internal var syraRaCommandRequested = false
+    internal var sirenOffRequested = false
     internal var syraRaCommandInfo: ICMHttpData.ICMSyraRaCommandInfo? = null
     internal var syraRaSirenOffInfo: ICMHttpData.ICMSyraRaSirenOffInfo? = null
     internal var syraRaActive: Boolean = false
@@ -152,8 +152,8 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         }
 
         @JavascriptInterface
-        fun MobileToServer(key: String): String {
-            val protocol = Gson().fromJson(key, ICMHttpData.ICMDefaultProtocol::class.java)
+        fun MobileToServer(json: String): String {
+            val protocol = Gson().fromJson(json, ICMHttpData.ICMDefaultProtocol::class.java)
 
             return when (protocol.key) {
                 ServerCommand.USER_DATA.toString() -> {
@@ -161,8 +161,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                 }
 
                 ServerCommand.LANGUAGE.toString() -> {
-                    val language = defaultLanguage
-                    when (language) {
+                    when (defaultLanguage) {
                         "ko" -> "KOREAN"
                         "ja" -> "JAPANESE"
                         "de" -> "GERMAN"
@@ -224,9 +223,9 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         }
 
         @JavascriptInterface
-        fun ServerToMobile(key: String) {
+        fun ServerToMobile(json: String) {
             CoroutineScope(Dispatchers.IO).launch {
-                webViewInterface.ServerToMobile(key, this@ICMHybridActivity)
+                webViewInterface.ServerToMobile(json, this@ICMHybridActivity)
             }
         }
 
@@ -269,8 +268,8 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
             return Gson().toJson(isAppStartFromPush)
         }
 
-        private fun handleServerMessage(key: String) {
-            val protocol = Gson().fromJson(key, ICMHttpData.ICMDefaultProtocol::class.java)
+        private fun handleServerMessage(json: String) {
+            val protocol = Gson().fromJson(json, ICMHttpData.ICMDefaultProtocol::class.java)
             when (protocol.key) {
                 ServerCommand.DEFAULT_PROTOCOL.toString() -> {
                     val data = Gson().fromJson(protocol.data, ICMHttpData.ICMDefaultProtocol::class.java)
@@ -336,22 +335,6 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         }
     }
 
-    /**
-     * This adapts writeLog to Function1<String, Unit> so it can be passed where a (String) -> Unit
-     * is expected.
-     */
-    private class WriteLogLine(private val activity: ICMHybridActivity) :
-        Function1<String, Unit> {
-
-        fun writeLogLine(log: String) {
-            activity.writeWebLog(log)
-        }
-
-        override fun invoke(p1: String) {
-            writeLogLine(p1)
-        }
-    }
-
     class WebViewInterface {
         /**
          * Any command that reaches the callback before it is assigned throws
@@ -369,16 +352,16 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
             val protocol: ICMDefaultProtocol? = Gson().fromJson(json, ICMDefaultProtocol::class.java)
             val key = protocol!!.key
             if (key == ServerCommand.LIVE.toString()) {
-                activity.searchRequested = true
+                activity.watchRequested = true
                 val deviceInfo: ICMAppDeviceInfo? =
                     Gson().fromJson(protocol.data, ICMAppDeviceInfo::class.java)
-                activity.appDeviceInfo = deviceInfo
+                activity.watchDeviceInfo = deviceInfo
                 callback.onWatchRequested(deviceInfo!!, activity.linkType)
             } else if (key == ServerCommand.PLAY.toString()) {
-                activity.liveRequested = true
+                activity.playRequested = true
                 val deviceInfo: ICMAppDeviceInfo? =
                     Gson().fromJson(protocol.data, ICMAppDeviceInfo::class.java)
-                activity.pendingDeviceInfo = deviceInfo
+                activity.playDeviceInfo = deviceInfo
                 callback.onSearchRequested(deviceInfo!!)
             } else if (key == ServerCommand.SETTING.toString()) {
                 callback.onSettingsRequested()
@@ -395,7 +378,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                 )
                 callback.onSyraRaStatusUpdate(statusInfo)
             } else if (key == ServerCommand.SYRARA_COMMAND.toString()) {
-                activity.audioRequested = true
+                activity.syraRaCommandRequested = true
                 val commandInfo = Gson().fromJson(protocol.data, ICMSyraRaCommandInfo::class.java)
                 // While a self-guard session is active, the command is not passed to the callback.
                 // It is stored on the activity, and the session for notifyId is disconnected.
@@ -406,7 +389,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                     SyraRaController.disconnect(activity.notifyId)
                 }
             } else if (key == ServerCommand.SYRARA_SIREN_OFF.toString()) {
-                activity.pushRequested = true
+                activity.sirenOffRequested = true
                 val sirenOffInfo =
                     Gson().fromJson(protocol.data, ICMSyraRaSirenOffInfo::class.java)
                 // This follows the same rule as SYRARA_COMMAND: with a session active, the
@@ -418,39 +401,39 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                     SyraRaController.disconnect(activity.notifyId)
                 }
             } else if (key == ServerCommand.PUSH_LIVE.toString()) {
-                activity.searchRequested = true
+                activity.watchRequested = true
                 val pushDeviceInfo =
                     Gson().fromJson(protocol.data, ICMPushDeviceInfo::class.java)
-                activity.appDeviceInfo = pushDeviceInfo!!.deviceInfo
+                activity.watchDeviceInfo = pushDeviceInfo!!.deviceInfo
                 callback.onPushWatchRequested(
                     pushDeviceInfo,
                     RpType.LinkType.LINK_TYPE_WATCH
                 )
             } else if (key == ServerCommand.PUSH_PLAY.toString()) {
-                activity.liveRequested = true
+                activity.playRequested = true
                 val pushDeviceInfo =
                     Gson().fromJson(protocol.data, ICMPushDeviceInfo::class.java)
-                activity.pendingDeviceInfo = pushDeviceInfo!!.deviceInfo
+                activity.playDeviceInfo = pushDeviceInfo!!.deviceInfo
                 callback.onPushSearchRequested(pushDeviceInfo)
             } else if (key == ServerCommand.PUSH_LIVE_INTERCOM.toString()) {
-                activity.searchRequested = true
+                activity.watchRequested = true
                 val pushDeviceInfo =
                     Gson().fromJson(protocol.data, ICMPushDeviceInfo::class.java)
-                activity.appDeviceInfo = pushDeviceInfo!!.deviceInfo
+                activity.watchDeviceInfo = pushDeviceInfo!!.deviceInfo
                 // This is identical to PUSH_LIVE except for the link type passed to the callback.
                 callback.onPushWatchRequested(
                     pushDeviceInfo,
                     RpType.LinkType.LINK_TYPE_INTERCOM
                 )
             } else if (key == ServerCommand.LIVE_PUSH_AUDIO.toString()) {
-                activity.searchRequested = true
+                activity.watchRequested = true
                 val pushDeviceInfo =
                     Gson().fromJson(protocol.data, ICMPushAudioDeviceInfo::class.java)
                 // The device info is nested one level deeper here than in ICMPushDeviceInfo.
-                activity.appDeviceInfo = pushDeviceInfo!!.deviceInfo.deviceInfo
+                activity.watchDeviceInfo = pushDeviceInfo!!.deviceInfo.deviceInfo
                 callback.onPushAudioRequested(pushDeviceInfo)
             } else if (key == ServerCommand.LIVE_AUDIO.toString()) {
-                activity.searchRequested = true
+                activity.watchRequested = true
                 val audioDeviceInfo =
                     Gson().fromJson(protocol.data, ICMAudioDeviceInfo::class.java)
                 callback.onAudioRequested(audioDeviceInfo)
@@ -468,8 +451,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
             } else if (key == ServerCommand.CONNECT_WATCH.toString()) {
                 val deviceInfo: ICMAppDeviceInfo? =
                     Gson().fromJson(protocol.data, ICMAppDeviceInfo::class.java)
-                val deviceInfo1 = activity.buildDeviceInfo(deviceInfo!!)
-                WebViewWatchClient.connect(deviceInfo1)
+                WebViewWatchClient.connect(activity.buildDeviceInfo(deviceInfo!!))
             } else if (key == ServerCommand.MIC.toString()) {
                 val micInfo: ICMMicInfo? = Gson().fromJson(
                     protocol.data,
@@ -487,11 +469,10 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                 // dispatches on the main thread.
                 MainScope().launch {
                     // WEB -> 알람 사운드 정보
-                    val prevSoundFileInfo = ICMHybridManagementManager.getWarningSoundInfo()
                     val prevSoundFileInfoList = ICMHybridManagementManager.getWarningSoundInfoList()
 
-                    // The previous info and list must be read before this call, because it
-                    // replaces both. Reading them afterwards would make the old and new lists
+                    // The previous list must be read before this call, because it replaces it.
+                    // Reading it afterwards would make the old and new lists
                     // equal, and no removed files would be deleted.
                     ICMHybridManagementManager.setWarningSoundInfo(protocol.data)
                     val currentSoundFileInfoList = ICMHybridManagementManager.getWarningSoundInfoList()
@@ -646,7 +627,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
             "SELF_GUARD_COMMAND_STOP" -> RpType.SyraRaCommand.SELF_GUARD_COMMAND_STOP
             "SELF_GUARD_COMMAND_FORCED_START" -> RpType.SyraRaCommand.SELF_GUARD_COMMAND_FORCED_START
             else -> {
-                audioRequested = false
+                syraRaCommandRequested = false
                 return
             }
         }
@@ -812,11 +793,11 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                 domStorageEnabled = true
             }
             CookieManager.getInstance().setAcceptCookie(true)
-            val language = "?sl=${defaultLanguage}&cl=${ICMHybridManagementManager.getValue(
+            val query = "?sl=${defaultLanguage}&cl=${ICMHybridManagementManager.getValue(
                 ServerCommand.LANGUAGE.toString()
             )}&appversion=${AppInfo.appVersion}".also { queryString = it }
             val url = if (FenDeviceChecker.isNetworkAvailable(this@ICMHybridActivity)) {
-                "${AppInfo.requestUrl}${language}"
+                "${AppInfo.requestUrl}${query}"
             } else {
                 "${offlineUrl}?cl=${resolveLanguage()}"
             }
@@ -855,8 +836,8 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100 || requestCode == 110) {
             linkType = RpType.LinkType.LINK_TYPE_WATCH
-            searchRequested = false
-            liveRequested = false
+            watchRequested = false
+            playRequested = false
             handleActivityResult(requestCode, resultCode, data)
             if (deviceInfoList.isNotEmpty()) {
                 startNextSyraRa(deviceInfoList)
@@ -1032,7 +1013,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
     }
 
     internal fun resolveLanguage(): String {
-        val icmLanguage = ICMHybridManagementManager.getValue("LANGUAGE")
+        val icmLanguage = ICMHybridManagementManager.getValue(ServerCommand.LANGUAGE.toString())
         return if (icmLanguage.isEmpty()) {
             defaultLanguage
         } else {

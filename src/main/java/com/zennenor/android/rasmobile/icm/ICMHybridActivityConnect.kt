@@ -11,16 +11,16 @@ import session.SessionStore
 internal suspend fun ICMHybridActivity.icmConnectImpl(
     linkType: RpType.LinkType,
     activity: ICMHybridActivity,
-    isLocalNetwork: Boolean
+    supportsSearch: Boolean
 ) {
     when (linkType) {
         RpType.LinkType.LINK_TYPE_WATCH -> {
             // The web watch session must be fully closed before the live screen opens.
-            disconnectWebWatchSession()
+            awaitWebWatchDisconnected()
             activity.launchLive()
         }
         RpType.LinkType.LINK_TYPE_INTERCOM -> {
-            disconnectWebWatchSession()
+            awaitWebWatchDisconnected()
             SessionStore.setState(SessionStore.State.RINGING)
             // Waits briefly before the live screen is launched again
             if (LiveActivity.aliveNow()) {
@@ -29,10 +29,10 @@ internal suspend fun ICMHybridActivity.icmConnectImpl(
             activity.launchLive()
         }
         else -> {
-            // Other link types open playback only on a local network. Otherwise only a toast is
-            // shown.
-            if (isLocalNetwork) {
-                disconnectWebWatchSession()
+            // Other link types open playback only when the device supports search. Otherwise only a
+            // toast is shown.
+            if (supportsSearch) {
+                awaitWebWatchDisconnected()
                 val intent = Intent(activity, PlayActivity::class.java)
                 activity.startActivityForResult(intent, 110)
             } else {

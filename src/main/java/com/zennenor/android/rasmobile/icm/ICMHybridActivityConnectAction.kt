@@ -7,9 +7,9 @@ import kotlinx.coroutines.launch
 internal fun ICMHybridActivity.icmConnectAction(
     linkType: RpType.LinkType,
     activity: ICMHybridActivity,
-    isLocalNetwork: Boolean
+    supportsSearch: Boolean
 ): () -> Unit = {
     MainScope().launch {
-        icmConnectImpl(linkType, activity, isLocalNetwork)
+        icmConnectImpl(linkType, activity, supportsSearch)
     }
 }

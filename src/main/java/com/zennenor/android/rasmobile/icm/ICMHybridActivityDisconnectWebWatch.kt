@@ -6,7 +6,7 @@ import app.watch.WebViewWatchClient
 /**
  * Polls every 100 ms until the watch client reports it is disconnected. This always returns true.
  */
-internal suspend fun disconnectWebWatchSession(): Boolean {
+internal suspend fun awaitWebWatchDisconnected(): Boolean {
     while (WebViewWatchClient.isConnected()) delay(100)
     return true
 }

@@ -15,9 +15,9 @@ internal object ICMHybridActivityNetworkCheck {
             // Only with the network back is the offline page left for the hybrid URL; otherwise it
             // stays.
             if (FenDeviceChecker.isNetworkAvailable(this)) {
-                val fullMode = defaultLanguage
-                val subValue = ICMHybridManagementManager.getValue(ServerCommand.LANGUAGE.toString())
-                queryString = "?sl=$fullMode&cl=$subValue&appversion=${AppInfo.appVersion}"
+                val language = defaultLanguage
+                val countryCode = ICMHybridManagementManager.getValue(ServerCommand.LANGUAGE.toString())
+                queryString = "?sl=$language&cl=$countryCode&appversion=${AppInfo.appVersion}"
                 binding.icmHybridWebView.loadUrl(AppInfo.requestUrl + queryString)
             }
         } else if (!FenDeviceChecker.isNetworkAvailable(this)) {

@@ -59,19 +59,17 @@ public final class LoggingWebViewClient extends WebViewClient {
         logger.invoke("onPageStarted : " + url + "\n");
         // onPageStarted and onReceivedError call the listener directly, so setListener needs a
         // non-null listener before a page loads.
-        WebEventListener webEventListener = listener;
-        webEventListener.onPageStart();
+        listener.onPageStart();
         super.onPageStarted(view, url, favicon);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError rerror) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // A null error or request is logged as the text "null".
-        logger.invoke("onReceivedError : " + (rerror != null ? rerror.getDescription() : null) + "\n");
-        WebEventListener webEventListener = listener;
-        webEventListener.onError(request, rerror);
-        super.onReceivedError(view, request, rerror);
+        logger.invoke("onReceivedError : " + (error != null ? error.getDescription() : null) + "\n");
+        listener.onError(request, error);
+        super.onReceivedError(view, request, error);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)

@@ -22,7 +22,7 @@ suspend fun syraRaCommandCoroutine(
         siteInfoRef.element,
         commandRef.element,
         object : SyraRaController.CommandListener {
-            override fun onCommandResult(retCode: Int, guardCommand: RpType.SyraRaCommand, result: RpType.SyraRaResult) {
+            override fun onCommandResult(id: Int, guardCommand: RpType.SyraRaCommand, result: RpType.SyraRaResult) {
                 // The listener thread is not fixed here. WebView calls must run on the UI thread.
                 activity.runOnUiThread {
                     sendSyraRaCommand(activity, guardCommand,siteInfoRef, result)
@@ -30,8 +30,8 @@ suspend fun syraRaCommandCoroutine(
             }
 
             private fun sendSyraRaCommand(activity: ICMHybridActivity, guardCommand: RpType.SyraRaCommand, siteInfoRef: Ref.ObjectRef<SiteInfoData>, result: RpType.SyraRaResult) {
-                // Cleared on every result, whatever retCode is.
-                activity.audioRequested = false
+                // Cleared on every result, whatever id is.
+                activity.syraRaCommandRequested = false
                 // 결과 전송
                 val response = ICMHttpData.ICMSyraRaCommandInfoResponse(
                     guardCommand.toString(), siteInfoRef.element.name, result.toString()

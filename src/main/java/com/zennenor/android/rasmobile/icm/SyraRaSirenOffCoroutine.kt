@@ -15,19 +15,19 @@ suspend fun syraRaSirenOffCoroutine(
     SyraRaController.turnSirenOff(
         siteInfoRef.element,
         object : SyraRaController.SirenListener {
-            // The siteId parameter is not used; the name reported comes from siteInfoRef.
-            override fun onSirenOff(siteId: Int, appliedSiteOnly: Boolean) {
+            // The id parameter is not used; the name reported comes from siteInfoRef.
+            override fun onSirenOff(id: Int, disconnected: Boolean) {
                 activity.runOnUiThread {
-                    sendSirenOffCommand(activity, siteInfoRef, appliedSiteOnly)
+                    sendSirenOffCommand(activity, siteInfoRef, disconnected)
                 }
             }
 
-            private fun sendSirenOffCommand(activity: ICMHybridActivity, siteInfoRef: Ref.ObjectRef<SiteInfoData>, appliedSiteOnly: Boolean) {
+            private fun sendSirenOffCommand(activity: ICMHybridActivity, siteInfoRef: Ref.ObjectRef<SiteInfoData>, disconnected: Boolean) {
                 // Cleared on every siren-off callback.
-                activity.pushRequested = false
+                activity.sirenOffRequested = false
                 // 결과 전송
                 val response = ICMHttpData.ICMSyraRaSirenOffInfoResponse(
-                    "SYRARA_SIREN_OFF", siteInfoRef.element.name, appliedSiteOnly.toString()
+                    ServerCommand.SYRARA_SIREN_OFF.toString(), siteInfoRef.element.name, disconnected.toString()
                 )
                 // Base64 keeps the payload safe inside the single-quoted JavaScript argument.
                 val encoded = RjUtil.getInstance().encodeWithBase64(Gson().toJson(response))

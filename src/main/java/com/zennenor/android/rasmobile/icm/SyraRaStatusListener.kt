@@ -22,7 +22,7 @@ internal class SyraRaStatusListener(
 ) : SyraRaController.StatusListener {
 
     @SuppressLint("WebViewApiAvailability")
-    override fun onStatus(dev_idx: Int, mode: Boolean, status: RpType.SyraRaStatus) {
+    override fun onStatus(id: Int, disconnected: Boolean, status: RpType.SyraRaStatus) {
         // Callbacks may arrive on any thread, so WebView and activity state are touched only on
         // the UI thread.
         activity.runOnUiThread { applySyraRaStatus(timerRef, activity, siteRef, status) }
@@ -38,26 +38,26 @@ internal class SyraRaStatusListener(
         timerRef.element!!.cancel()
         activity.syraRaActive = false
         // A request that was held back is carried out instead of the next queued update
-        if (activity.searchRequested) {
-            activity.searchRequested = false
+        if (activity.watchRequested) {
+            activity.watchRequested = false
             activity.onWatchRequested(
-                activity.appDeviceInfo!!,
+                activity.watchDeviceInfo!!,
                 activity.linkType
             )
             return
         }
-        if (activity.liveRequested) {
-            activity.liveRequested = false
-            activity.onSearchRequested(activity.pendingDeviceInfo!!)
+        if (activity.playRequested) {
+            activity.playRequested = false
+            activity.onSearchRequested(activity.playDeviceInfo!!)
             return
         }
-        if (activity.audioRequested) {
-            activity.audioRequested = false
+        if (activity.syraRaCommandRequested) {
+            activity.syraRaCommandRequested = false
             activity.onSyraRaCommand(activity.syraRaCommandInfo!!)
             return
         }
-        if (activity.pushRequested) {
-            activity.pushRequested = false
+        if (activity.sirenOffRequested) {
+            activity.sirenOffRequested = false
             activity.onSirenOff(activity.syraRaSirenOffInfo!!)
             return
         }

@@ -147,11 +147,11 @@ class DeviceControlTest {
         send("SYRARA_STATUS_UPDATE", ICMHttpData.ICMSyraRaStatusUpdateInfo(arrayListOf(device("Shop")), 5000))
         pump { notifyId() > 0 }
         send("LIVE", device("Home"))
-        await { activity.searchRequested && activity.appDeviceInfo != null }
+        await { activity.watchRequested && activity.watchDeviceInfo != null }
         pump { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(LiveActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(statusUpdates().isEmpty())
-        assertFalse(activity.searchRequested)
+        assertFalse(activity.watchRequested)
     }
 
     @Test
