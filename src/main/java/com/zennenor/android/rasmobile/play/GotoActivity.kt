@@ -228,8 +228,8 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
         }
 
         binding.calendar
-            .setOnDateChangedListener { v: MaterialCalendarView, d: CalendarDay, b: Boolean ->
-                onCalendarDateSelected(dialog, v, d, b)
+            .setOnDateChangedListener { v: MaterialCalendarView, d: CalendarDay, selected: Boolean ->
+                onCalendarDateSelected(dialog, v, d, selected)
             }
 
         binding.calendar.setSelectedDate(CalendarDay.from(date.year, date.month - 1, date.day))
@@ -261,7 +261,7 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
      * Only days present in availableDates are accepted. Any other tap leaves the dialog open and
      * shows a toast.
      */
-    private fun onCalendarDateSelected(dialog: AlertDialog, view: MaterialCalendarView, d: CalendarDay, b: Boolean) {
+    private fun onCalendarDateSelected(dialog: AlertDialog, view: MaterialCalendarView, d: CalendarDay, selected: Boolean) {
         var hasData = false
 
         for (item in availableDates) {
@@ -286,7 +286,7 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
         // Month again converted to Calendar's 0-based form.
         selectedDate[date.year, date.month - 1, date.day, time.hour, time.minute] = time.second
         // Year, month and day columns hidden; hour, minute and second shown
-        val disabled = arrayOf(
+        val shownFields = arrayOf(
                 false,
                 false,
                 false,
@@ -297,7 +297,7 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
         timePicker = TimePickerBuilder(this) { pickedDate, view ->
             onTimePicked(pickedDate, view)
         }.setContentTextSize(21)
-            .setType(disabled)
+            .setType(shownFields)
             .setDate(selectedDate)
             .setSubmitText(getString(R.string.RS_OK))
             .setLayoutRes(R.layout.layout_view_time_picker_custom) { view ->
@@ -459,20 +459,19 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
             onTimeClick(view)
         }
 
-        // A width of 0 with a weight shares the row by weight, and -1 is MATCH_PARENT for the
-        // height.
-        val halfButtonLayoutParams = LinearLayout.LayoutParams(0, -1, 0.5f)
-        val fullButtonLayoutParams = LinearLayout.LayoutParams(0, -1, 1.0f)
+        // A width of 0 with a weight shares the row by weight.
+        val halfButtonLayoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.5f)
+        val fullButtonLayoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
 
         // Half-width spacers align the hour cells between the hour labels
-        var s = AppCompatImageView(this)
-        var e = AppCompatImageView(this)
+        var firstRowSpacer = AppCompatImageView(this)
+        var secondRowSpacer = AppCompatImageView(this)
 
-        s.layoutParams = halfButtonLayoutParams
-        e.layoutParams = halfButtonLayoutParams
+        firstRowSpacer.layoutParams = halfButtonLayoutParams
+        secondRowSpacer.layoutParams = halfButtonLayoutParams
 
-        binding?.gotoTimeLapseGrid0012?.addView(s)
-        binding?.gotoTimeLapseGrid1224?.addView(e)
+        binding?.gotoTimeLapseGrid0012?.addView(firstRowSpacer)
+        binding?.gotoTimeLapseGrid1224?.addView(secondRowSpacer)
 
         // Each row holds 12 hour cells of weight 1 between two half spacers, so each row is 13
         // units wide. This matches the 13 labels per row in the loop below, which puts each label
@@ -483,8 +482,7 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
             button.setBackgroundColor(
                 SiteImageLoader.color(this, R.attr.RC_seperator02))
 
-            var grid: ViewGroup? = null
-            grid = if (i < 12) {
+            val grid = if (i < 12) {
                 binding?.gotoTimeLapseGrid0012
             } else {
                 binding?.gotoTimeLapseGrid1224
@@ -497,14 +495,14 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
             hourButtons.add(button)
         }
 
-        s = AppCompatImageView(this)
-        e = AppCompatImageView(this)
+        firstRowSpacer = AppCompatImageView(this)
+        secondRowSpacer = AppCompatImageView(this)
 
-        s.layoutParams = halfButtonLayoutParams
-        e.layoutParams = halfButtonLayoutParams
+        firstRowSpacer.layoutParams = halfButtonLayoutParams
+        secondRowSpacer.layoutParams = halfButtonLayoutParams
 
-        binding?.gotoTimeLapseGrid0012?.addView(s)
-        binding?.gotoTimeLapseGrid1224?.addView(e)
+        binding?.gotoTimeLapseGrid0012?.addView(firstRowSpacer)
+        binding?.gotoTimeLapseGrid1224?.addView(secondRowSpacer)
 
         // 25 labels, 0..24. The first row gets 0..12. The second row gets its own "12" followed by
         // 13..24, so it also has 13 labels.
@@ -518,17 +516,16 @@ class GotoActivity : BaseActivity(), DefaultLifecycleObserver {
 
             // "12" closes the first row and also opens the second one
             if (i == 12) {
-                val morningText = TextView(this)
-                morningText.layoutParams = fullButtonLayoutParams
-                morningText.setTextColor(SiteImageLoader.color(this, R.attr.RC_listMenuIcon))
-                morningText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f)
-                morningText.text = "12"
-                morningText.gravity = Gravity.CENTER or Gravity.BOTTOM
-                            binding?.gotoTimeLapseTextGrid1224?.addView(morningText)
+                val noonText = TextView(this)
+                noonText.layoutParams = fullButtonLayoutParams
+                noonText.setTextColor(SiteImageLoader.color(this, R.attr.RC_listMenuIcon))
+                noonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f)
+                noonText.text = "12"
+                noonText.gravity = Gravity.CENTER or Gravity.BOTTOM
+                binding?.gotoTimeLapseTextGrid1224?.addView(noonText)
             }
 
-            var grid: ViewGroup? = null
-            grid = if (i < 13) {
+            val grid = if (i < 13) {
                 binding?.gotoTimeLapseTextGrid0012
             } else {
                 binding?.gotoTimeLapseTextGrid1224
