@@ -59,27 +59,26 @@ class PushListActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.binding = PushListBinding.inflate(this.layoutInflater)
+        binding = PushListBinding.inflate(layoutInflater)
 
-        setContentLayout(this.binding.root, true)
+        setContentLayout(binding.root, true)
 
         // The site key is kept in a field because the database calls and adapter flag below read
         // it from there.
-        val siteKey = intent.getIntExtra("PUSH_LIST_SITE_KEY", -1)
-        this.siteKey = siteKey
+        siteKey = intent.getIntExtra("PUSH_LIST_SITE_KEY", -1)
 
         // init widget which will be showed on top
-        this.binding.titleLayout.titleText.text = getString(R.string.RS_PUSH_MESSAGES)
+        binding.titleLayout.titleText.text = getString(R.string.RS_PUSH_MESSAGES)
 
-        this.binding.titleLayout.backButton.setOnClickListener { view: View ->
+        binding.titleLayout.backButton.setOnClickListener { view: View ->
             onBackClicked(this, view)
         }
 
-        this.binding.titleLayout.menuButton.visibility = View.GONE
+        binding.titleLayout.menuButton.visibility = View.GONE
 
         // The stored messages are loaded off the main thread before the list is shown
         MainScope().launch {
-            val recyclerView = this@PushListActivity.binding.recyclerView
+            val recyclerView = binding.recyclerView
             recyclerView.setHasFixedSize(true)
 
             val linearLayoutManager = LinearLayoutManager(recyclerView.context)
@@ -93,7 +92,7 @@ class PushListActivity : BaseActivity2() {
 
             val fromDB =
                 withContext(Dispatchers.IO) {
-                    PushNotificationDataBase.getPushList(this@PushListActivity, this@PushListActivity.siteKey)
+                    PushNotificationDataBase.getPushList(this@PushListActivity, siteKey)
                 }
             // The adapter gets its own mutable copy instead of the list returned by the database.
             val dataList = ArrayList<PushNotificationData>()
@@ -103,21 +102,21 @@ class PushListActivity : BaseActivity2() {
                 ItemActionLauncher(this@PushListActivity),
                 this@PushListActivity,
                 dataList,
-                (this@PushListActivity.siteKey >= 0),
+                (siteKey >= 0),
             )
 
             recyclerView.adapter = adapter
 
             val liveData =
-                PushNotificationDataBase.getPushListLiveData(this@PushListActivity, this@PushListActivity.siteKey)
+                PushNotificationDataBase.getPushListLiveData(this@PushListActivity, siteKey)
             // The observer is bound to this activity's lifecycle. Each emission replaces the whole
             // list and redraws every row.
             liveData.observe(this@PushListActivity) { list: List<PushNotificationData> ->
                 MainScope().launch {
-                    val list2 = ArrayList<PushNotificationData>()
-                    list2.addAll(list)
+                    val pushList = ArrayList<PushNotificationData>()
+                    pushList.addAll(list)
 
-                    this@PushListActivity.adapter?.setPushList(list2)
+                    adapter?.setPushList(pushList)
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -126,14 +125,14 @@ class PushListActivity : BaseActivity2() {
         // The alert dialog is offered only for a non-empty key that matches a stored notification.
         // Otherwise the activity just shows the list.
         if (intent.getStringExtra("RAS_CONNECT_PUSH_KEY") != null) {
-            val mac = intent.getStringExtra("RAS_CONNECT_PUSH_KEY")!!
-            if (mac != "") {
+            val pushKey = intent.getStringExtra("RAS_CONNECT_PUSH_KEY")!!
+            if (pushKey != "") {
                 MainScope().launch {
                     val result =
                         withContext(Dispatchers.IO) {
                             PushNotificationDataBase.getPushNotification(
                                 this@PushListActivity,
-                                mac,
+                                pushKey,
                             )
                         }
 
@@ -146,7 +145,7 @@ class PushListActivity : BaseActivity2() {
 
                     val builder = MaterialAlertDialogBuilder(this@PushListActivity)
 
-                    val item = builder.setItems(optionsList.toTypedArray()) {
+                    builder.setItems(optionsList.toTypedArray()) {
                             di: DialogInterface,
                             i: Int,
                         ->
@@ -158,20 +157,20 @@ class PushListActivity : BaseActivity2() {
                         )
                     }
 
-                    item.show()
+                    builder.show()
                 }
             }
         }
 
         if (intent.getStringExtra("INEX_CONNECT_PUSH_KEY") != null) {
-            val mac = intent.getStringExtra("INEX_CONNECT_PUSH_KEY")!!
-            if (mac != "") {
+            val pushKey = intent.getStringExtra("INEX_CONNECT_PUSH_KEY")!!
+            if (pushKey != "") {
                 MainScope().launch {
                     val result =
                         withContext(Dispatchers.IO) {
                             PushNotificationDataBase.getPushNotification(
                                 this@PushListActivity,
-                                mac,
+                                pushKey,
                             )
                         }
 
@@ -183,7 +182,7 @@ class PushListActivity : BaseActivity2() {
 
                     val builder = MaterialAlertDialogBuilder(this@PushListActivity)
 
-                    val item = builder.setItems(optionsList.toTypedArray()) {
+                    builder.setItems(optionsList.toTypedArray()) {
                             di: DialogInterface,
                             i: Int,
                         ->
@@ -195,7 +194,7 @@ class PushListActivity : BaseActivity2() {
                         )
                     }
 
-                    item.show()
+                    builder.show()
                 }
             }
         }
@@ -223,11 +222,9 @@ class PushListActivity : BaseActivity2() {
 
                 // If the notification's site is no longer stored, the choice does nothing.
                 if (siteInfo == null) return@launch
-                val isFenDevice = siteInfo.isFenDevice
-
                 FenDeviceChecker.checkFenDevice(
                     activity,
-                    isFenDevice,
+                    siteInfo.isFenDevice,
                 ) {
                     when (index) {
                         0 -> {
@@ -309,7 +306,7 @@ class PushListActivity : BaseActivity2() {
                                     activity,
                                     siteInfo.isFenDevice,
                                 ) {
-                                    val inexServiceActivity =
+                                    val inexServiceIntent =
                                         Intent(
                                             activity,
                                             INEXServiceActivity::class.java,
@@ -317,23 +314,23 @@ class PushListActivity : BaseActivity2() {
 
                                     // Any incoming message type other than ACTION_ACK is forwarded
                                     // as NORMAL.
-                                    val pushOption =
+                                    val messageType =
                                         activity.intent.getIntExtra(
                                             "INEX_MESSAGE_TYPE_KEY",
                                             0,
                                         )
-                                    pushOption.takeIf {
+                                    messageType.takeIf {
                                         it ==
                                             PushNotificationData.MessageType.ACTION_ACK.value
                                     }
                                         ?.run {
-                                            inexServiceActivity.putExtra(
+                                            inexServiceIntent.putExtra(
                                                 "INEX_MESSAGE_TYPE_KEY",
                                                 PushNotificationData.MessageType.ACTION_ACK.value,
                                             )
                                         }
                                         ?: run {
-                                            inexServiceActivity.putExtra(
+                                            inexServiceIntent.putExtra(
                                                 "INEX_MESSAGE_TYPE_KEY",
                                                 PushNotificationData.MessageType.NORMAL.value,
                                             )
@@ -341,14 +338,14 @@ class PushListActivity : BaseActivity2() {
 
                                     // These extras are copied from the intent that opened this
                                     // list. If an extra was absent, null is forwarded.
-                                    inexServiceActivity.putExtra(
+                                    inexServiceIntent.putExtra(
                                         "INEX_ACTION_ACK_EVENT_KEY",
                                         activity.intent.getStringExtra(
                                             "INEX_ACTION_ACK_EVENT_KEY",
                                         ),
                                     )
 
-                                    inexServiceActivity.putExtra(
+                                    inexServiceIntent.putExtra(
                                         "INEX_CONNECT_DEVICE_KEY",
                                         activity.intent.getStringExtra(
                                             "INEX_CONNECT_DEVICE_KEY",
@@ -362,7 +359,7 @@ class PushListActivity : BaseActivity2() {
                                         siteInfo.name!!,
                                     )
 
-                                    activity.defaultLauncher().launch(inexServiceActivity)
+                                    activity.defaultLauncher().launch(inexServiceIntent)
                                 }
                             }
                         }
