@@ -588,7 +588,7 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
 
         var i = 1
         val waitFor = CoroutineScope(Dispatchers.IO).async {
-            while (SiteInfoDataBase.getSite(this@SettingActivity, saveName)) {
+            while (SiteInfoDataBase.hasSite(this@SettingActivity, saveName)) {
                 saveName = "$baseName ($i)"
                 i++
             }
@@ -626,12 +626,12 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
         showLoading("Reading Google Sheet to sync...", false, "")
 
         // Read google sheet
-        val thread = sheetsClients!!.readSheet(id, sheetRange)
-        thread.addOnSuccessListener { formData ->
+        val task = sheetsClients!!.readSheet(id, sheetRange)
+        task.addOnSuccessListener { rows ->
             hideLoading()
 
             val readList = ArrayList<List<String>>()
-            for (row in formData) {
+            for (row in rows) {
                 val strArray = row.map { it.toString() }
                 readList.add(strArray)
             }
@@ -737,7 +737,7 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
             // Every importable device starts selected, matching the true passed to each
             // ImportDevice.
             selectAllCheckBox.isChecked = true
-            selectAllCheckBox.setOnClickListener { v -> adapter.setAllChecked((v as com.google.android.material.checkbox.MaterialCheckBox).isChecked) }
+            selectAllCheckBox.setOnClickListener { v -> adapter.setAllChecked((v as MaterialCheckBox).isChecked) }
             deviceRecyclerView.adapter = adapter
             deviceRecyclerView.layoutManager = LinearLayoutManager(this@SettingActivity)
         }
@@ -764,7 +764,7 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
      * Used for import with a file path and for export with an empty path. text is an optional
      * message used on retry. The dialog is not cancelable, so only OK or Cancel closes it.
      */
-    private fun showPasswordDialog(menu: FilePasswordDialogType, text: String, path: String) {
+    private fun showPasswordDialog(dialogType: FilePasswordDialogType, text: String, path: String) {
         val dialog: AlertDialog
         val builder = MaterialAlertDialogBuilder(this)
         val d = DialogSiteNameBinding.inflate(layoutInflater)
@@ -780,7 +780,7 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
         builder.setView(d.getRoot())
         builder.setCancelable(false)
         builder.setPositiveButton(R.string.RS_OK) { _: DialogInterface?, _: Int ->
-            importWithPassword(d, menu, path, this)
+            importWithPassword(d, dialogType, path, this)
         }
         builder.setNegativeButton(R.string.RS_CANCEL) { _: DialogInterface?, _: Int ->
             if (finishOnCancel) {
@@ -799,7 +799,7 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
 
     private fun importWithPassword(
         d: DialogSiteNameBinding,
-        menu: FilePasswordDialogType,
+        dialogType: FilePasswordDialogType,
         path: String,
         activity: SettingActivity
     ) {
@@ -816,8 +816,8 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
                 val dataString = File(path).readText()
 
                 // Add header
-                val importData = "__RAS_MOBILE_DATA__" + dataString
-                val decrypted = RjUtil.getInstance().decryptByAES256(importData, password)
+                val encryptedData = "__RAS_MOBILE_DATA__" + dataString
+                val decrypted = RjUtil.getInstance().decryptByAES256(encryptedData, password)
                 val mobileData = RjUtil.getInstance().stringToMobileExportData(
                     "__RAS_MOBILE_DATA__", decrypted
                 )
@@ -830,14 +830,14 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
                 val availableDeviceCount = AppStateHolder.getMaxSiteCount() - currentSiteCount
 
                 if (importDeviceCount > availableDeviceCount) {
-                    val title = String.format(
+                    val message = String.format(
                         getString(R.string.RS_ELS_DEVICE_COUNT),
                         availableDeviceCount
                     )
                     activity.runOnUiThread {
                         activity.showPasswordDialog(
-                            menu,
-                            title,
+                            dialogType,
+                            message,
                             path
                         )
                     }
@@ -929,8 +929,7 @@ class SettingActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSta
                     MainScope().launch {
                         val removeDevices = ArrayList<SiteInfoData>()
                         for (selectedDevice in selectedDevices) {
-                            val importData = selectedDevice.getSite()
-                            removeDevices.add(importData)
+                            removeDevices.add(selectedDevice.getSite())
                         }
 
                         // Deletion runs on the IO dispatcher only after the second confirmation.

@@ -74,7 +74,7 @@ public abstract class SiteInfoDataBase extends RoomDatabase {
     }
 
     /** True when a site of exactly this name is stored. */
-    public static boolean getSite(Context context, String name) {
+    public static boolean hasSite(Context context, String name) {
         return dao(context).countByName(name) > 0;
     }
 
