@@ -45,14 +45,14 @@ object CameraConnector : RjControlWatch.RjControlWatchListener {
         RjControlWatch.getInstance().connectDevice(info)
     }
 
-    override fun onConnected(p0: Int, p1: RpStruct.DeviceInformation?) {
+    override fun onConnected(id: Int, info: RpStruct.DeviceInformation?) {
         val cameras = TreeMap<Int, String>()
-        p1?.cameraNamesList?.forEachIndexed { channel, name -> cameras[channel] = name }
-        callback?.onCameraListReceived(p0, cameras)
+        info?.cameraNamesList?.forEachIndexed { channel, name -> cameras[channel] = name }
+        callback?.onCameraListReceived(id, cameras)
     }
 
-    override fun onDisconnected(p0: Int, p1: RpType.DisconnectReason?) {
-        callback?.onDisconnected(p0, p1 ?: RpType.DisconnectReason.DISCONNECT_REASON_NONE)
+    override fun onDisconnected(id: Int, reason: RpType.DisconnectReason?) {
+        callback?.onDisconnected(id, reason ?: RpType.DisconnectReason.DISCONNECT_REASON_NONE)
     }
 
     override fun onSyraRaStatus(p0: Int, p1: RpType.SyraRaStatus?) {}

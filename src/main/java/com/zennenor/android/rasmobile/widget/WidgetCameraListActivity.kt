@@ -41,13 +41,13 @@ class WidgetCameraListActivity : BaseActivity() {
         // key to this same file.
         val sharedPreferences = getSharedPreferences("WIDGET_PREFS$appWidgetId", Context.MODE_PRIVATE)
         // -1 is returned when no site key has been stored for this widget.
-        val siteIdx = sharedPreferences.getInt("WIDGET_PREFS_SITE_PRIMARY_KEY", -1)
+        val siteKey = sharedPreferences.getInt("WIDGET_PREFS_SITE_PRIMARY_KEY", -1)
 
         MainScope().launch {
             val siteInfo: SiteInfoData? = withContext(Dispatchers.IO) {
                 SiteInfoDataBase.getSiteInfo(
                     App.instance,
-                    siteIdx
+                    siteKey
                 )
             }
 
@@ -63,7 +63,7 @@ class WidgetCameraListActivity : BaseActivity() {
             // run.
             FenDeviceChecker.checkFenDevice(this@WidgetCameraListActivity, siteInfo.isFenDevice()) {
                 MainScope().launch {
-                    CameraConnector.connect(siteIdx, CameraListCallback(this@WidgetCameraListActivity, appWidgetId))
+                    CameraConnector.connect(siteKey, CameraListCallback(this@WidgetCameraListActivity, appWidgetId))
                 }
             }
 

@@ -38,17 +38,17 @@ class WidgetSiteListActivity : BaseActivity(), WidgetSiteListAdapter.SiteClickLi
         binding.topLayout.backButton.setOnClickListener{ v: View -> onCancelClicked(v) }
 
         MainScope().launch {
-            val siteInfoList = arrayListOf<Int>()
+            val siteIds = arrayListOf<Int>()
             val list = withContext(Dispatchers.IO) {
                 SiteInfoDataBase.getSiteList(App.instance)
             }
             for (site in list) {
                 // Sites with deviceType 900 are left out of the list.
                 if(site.deviceType == 900) continue
-                siteInfoList.add(site.primaryKey)
+                siteIds.add(site.primaryKey)
             }
 
-            binding.recyclerView.adapter = WidgetSiteListAdapter(this@WidgetSiteListActivity, siteInfoList)
+            binding.recyclerView.adapter = WidgetSiteListAdapter(this@WidgetSiteListActivity, siteIds)
             binding.recyclerView.layoutManager = LinearLayoutManager(this@WidgetSiteListActivity)
 
             // When a password is set, the password screen is opened over the list with request
@@ -57,7 +57,7 @@ class WidgetSiteListActivity : BaseActivity(), WidgetSiteListAdapter.SiteClickLi
                 App.setLocked(false)
                 val intent = Intent(this@WidgetSiteListActivity, PasswordActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                this@WidgetSiteListActivity.startActivityForResult(intent, 5)
+                startActivityForResult(intent, 5)
             }
         }
     }
@@ -88,8 +88,8 @@ class WidgetSiteListActivity : BaseActivity(), WidgetSiteListAdapter.SiteClickLi
 
         // This is stored before WidgetCameraListActivity starts, because that screen reads the key
         // back from the same per-widget file.
-        val siteName = getSharedPreferences("WIDGET_PREFS$appWidgetId", Context.MODE_PRIVATE)
-        siteName.edit()
+        val sharedPreferences = getSharedPreferences("WIDGET_PREFS$appWidgetId", Context.MODE_PRIVATE)
+        sharedPreferences.edit()
             .putInt("WIDGET_PREFS_SITE_PRIMARY_KEY", siteId)
             .apply()
 
