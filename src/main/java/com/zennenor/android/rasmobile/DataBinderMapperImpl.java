@@ -94,8 +94,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public String convertBrIdToString(int localId) {
         // Returns null for an id with no entry.
-        String id = BrIdLookup.brIds.get(localId);
-        return id;
+        return BrIdLookup.brIds.get(localId);
     }
 
     @Override
@@ -104,8 +103,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             return 0;
         }
-        Integer tmpVal = LayoutIdLookup.layoutIds.get(tag);
-        return tmpVal == null ? 0 : tmpVal;
+        Integer layoutId = LayoutIdLookup.layoutIds.get(tag);
+        return layoutId == null ? 0 : layoutId;
     }
 
     private static class LayoutIdLookup {

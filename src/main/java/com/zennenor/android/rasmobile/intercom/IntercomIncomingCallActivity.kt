@@ -44,7 +44,7 @@ class IntercomIncomingCallActivity : BaseActivity() {
     private var wasKeyguardLocked = false
 
     // false이면 종료 시 앱을 백그라운드로 보냄
-    private var declineOnFinish = true
+    private var stayInForeground = true
 
     override fun onCallEnded() {
     }
@@ -130,7 +130,7 @@ class IntercomIncomingCallActivity : BaseActivity() {
         binding.callerTextView.text = title
 
         binding.callStartButton.setOnClickListener {
-            declineOnFinish = true
+            stayInForeground = true
             answered = true
 
             // Cancels the 29 s timeout first, so the timer cannot dismiss this screen while the
@@ -177,7 +177,7 @@ class IntercomIncomingCallActivity : BaseActivity() {
 
         // Assigned last, overriding the default true; answering resets it to true before
         // finishing.
-        declineOnFinish = App.isNotifyCall()
+        stayInForeground = App.isNotifyCall()
     }
 
     inner class CloseReceiver : BroadcastReceiver() {
@@ -198,7 +198,7 @@ class IntercomIncomingCallActivity : BaseActivity() {
         releaseResources()
 
         // Only when false, sends the to-background broadcast after 100 ms.
-        if (!declineOnFinish) {
+        if (!stayInForeground) {
             MainScope().launch {
                 delay(100)
                 val intent = Intent("com.zennenor.android.rasmobile.main.action.tobackground")

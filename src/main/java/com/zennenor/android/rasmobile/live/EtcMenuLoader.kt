@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // 히트맵 또는 피플 카운트를 지원하는 VA 설정 목록을 다이얼로그로 표시
-internal suspend fun EtcMenuLoader(
+internal suspend fun showEtcMenu(
     activity: LiveActivity,
     dialog: MaterialAlertDialogBuilder,
     binding: PageRecyclerViewBinding
@@ -39,8 +39,7 @@ internal suspend fun EtcMenuLoader(
     withContext(Dispatchers.Main) {
         binding.recyclerView.adapter =
             EtcMenuAdapter(activity, LiveActivity.getEtcMenuItems(activity), vaList)
-        val lm = LinearLayoutManager(activity.applicationContext)
-        binding.recyclerView.layoutManager = lm
+        binding.recyclerView.layoutManager = LinearLayoutManager(activity.applicationContext)
     }
 
     dialog.setTitle("VA")

@@ -83,16 +83,16 @@ class LiveActivity : AppCompatActivity() {
 
         override fun onCameraStateChanged(id: Int, channel: Int, state: RpType.CameraState) {
             cameraStates[channel] = state
-            lifecycleScope.launch { CameraListRefresh(this@LiveActivity) }
+            lifecycleScope.launch { refreshCameraList(this@LiveActivity) }
         }
 
         override fun onStatusLoaded(channel: Int) {
-            lifecycleScope.launch { StatusLoadedRetry(channel, this@LiveActivity) }
+            lifecycleScope.launch { updateStatusAfterLoad(channel, this@LiveActivity) }
         }
 
         override fun onPeopleCountLiveInfoLoaded(id: Int, info: RpStruct.PeopleCountLiveInfo) {
             peopleCountMap[CameraMapUtil.getUniqueCameraId(info.channel, info.camera)] = info
-            PeopleCountRenderer(shownChannels(), this@LiveActivity)
+            renderPeopleCount(shownChannels(), this@LiveActivity)
         }
 
         override fun onAudioConnected(id: Int) {
@@ -135,7 +135,7 @@ class LiveActivity : AppCompatActivity() {
         binding.screenTopLayout.screenTopBackButton.setOnClickListener { disconnectAndFinish() }
         binding.screenTopLayout.screenTopETCButton.setOnClickListener {
             lifecycleScope.launch {
-                EtcMenuLoader(this@LiveActivity, MaterialAlertDialogBuilder(this@LiveActivity), PageRecyclerViewBinding.inflate(layoutInflater, null, false))
+                showEtcMenu(this@LiveActivity, MaterialAlertDialogBuilder(this@LiveActivity), PageRecyclerViewBinding.inflate(layoutInflater, null, false))
             }
         }
         binding.screenAudioButton.setOnClickListener { showAudioList() }
@@ -262,7 +262,7 @@ class LiveActivity : AppCompatActivity() {
                 it.copy(screenName = SessionStore.siteName.ifEmpty { info.name }, screenAddress = activity.address)
             }
             activity.cameraAdapter.refresh()
-            PeopleCountRenderer(activity.shownChannels(), activity)
+            renderPeopleCount(activity.shownChannels(), activity)
         }
     }
 }

@@ -61,14 +61,13 @@ public final class LiveItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @SuppressLint("ClickableViewAccessibility")
         public void bind(LiveEvent audioFile) {
             this.binding.audioFileText.setText(audioFile.getTitle());
-            View root = this.binding.getRoot();
             // The listener is replaced on every bind so a recycled row reports the event it now
             // shows.
-            root.setOnClickListener((v) -> handleClick(LiveItemAdapter.this, audioFile, v));
+            this.binding.getRoot().setOnClickListener((v) -> handleClick(LiveItemAdapter.this, audioFile, v));
         }
 
         public LiveItemViewHolder(AudioFileItemBinding binding) {
-            super((View)binding.getRoot());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -6,7 +6,7 @@ import com.zennenor.android.redx.rp.RpStruct
 import com.zennenor.android.redx.util.CameraMapUtil
 
 // 채널별 히트맵 및 피플 카운트 표시 설정
-internal fun PeopleCountRenderer(
+internal fun renderPeopleCount(
     channels: java.util.ArrayList<RpStruct.ChannelSet>,
     activity: LiveActivity
 ) {

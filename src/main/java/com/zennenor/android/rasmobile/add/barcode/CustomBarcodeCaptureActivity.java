@@ -28,7 +28,7 @@ public final class CustomBarcodeCaptureActivity extends BaseActivity {
     }
 
     // The camera change button has no action.
-    private static void onExtraClicked(View view) {
+    private static void onCameraChangeClicked(View view) {
     }
 
     @Override
@@ -53,10 +53,10 @@ public final class CustomBarcodeCaptureActivity extends BaseActivity {
         // Restored state comes from the same bundle that onSaveInstanceState fills.
         barcodeHandler.initializeFromIntent(getIntent(), savedInstanceState);
         barcodeHandler.decode();
-        binding.closeButton.setOnClickListener((View v) -> CustomBarcodeCaptureActivity.onBackClicked(v, CustomBarcodeCaptureActivity.this));
+        binding.closeButton.setOnClickListener((View v) -> onBackClicked(v, this));
         // The camera change button is hidden, and its listener does nothing.
         binding.cameraChangeButton.setVisibility(View.GONE);
-        binding.cameraChangeButton.setOnClickListener((View v) -> CustomBarcodeCaptureActivity.onExtraClicked(v));
+        binding.cameraChangeButton.setOnClickListener((View v) -> onCameraChangeClicked(v));
     }
 
     @Override

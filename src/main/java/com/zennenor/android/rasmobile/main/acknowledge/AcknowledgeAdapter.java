@@ -87,21 +87,16 @@ public final class AcknowledgeAdapter extends RecyclerView.Adapter<RecyclerView.
                 binding.getRoot().setBackgroundColor(SiteImageLoader.INSTANCE.color(context, R.attr.RC_searchBack));
             }
 
-            SiteImageLoader imageLoader = SiteImageLoader.INSTANCE;
-            // This local shadows nothing new; it is the adapter's own context.
-            Context context = AcknowledgeAdapter.this.context;
-
-            imageLoader.setEventIcon(context, ack.getReqType(), ack.getPriority(), binding.eventIcon);
+            SiteImageLoader.INSTANCE.setEventIcon(context, ack.getReqType(), ack.getPriority(), binding.eventIcon);
             binding.eventNameText.setText(ack.getEventName());
             binding.eventTimeText.setText(ErrorMessages.INSTANCE.formatEventTime(ack.getEventTime()));
             binding.deviceText.setText(ack.getDevice());
-            View root = binding.getRoot();
             // Rebinding replaces the listener, so each row holds exactly one.
-            root.setOnClickListener((v) -> handleClick(AcknowledgeAdapter.this, this, v));
+            binding.getRoot().setOnClickListener((v) -> handleClick(AcknowledgeAdapter.this, this, v));
         }
 
         public AckViewHolder(AckItemBinding binding) {
-            super((View)binding.getRoot());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -42,11 +42,11 @@ class ConnectScanCoroutine(
 		exists.element = false
 
 
-		val time = CoroutineScope(Dispatchers.IO).async {
+		val duplicateCheck = CoroutineScope(Dispatchers.IO).async {
 			DuplicateSiteCheckCoroutine(activity, userId, exists).run()
 		}
 		// Waits for the duplicate check so that `exists` is final before the scan decision.
-		time.await()
+		duplicateCheck.await()
 
 		// A duplicate stops here: no scan is started.
 		if(exists.element) {
@@ -98,7 +98,7 @@ class ConnectScanCoroutine(
 					// Scan callbacks are not assumed to run on the UI thread, so UI work is posted
 					// there.
 					activity.runOnUiThread {
-						saveSiteAndScan(activity, userId, passwordRef, encryptedPasswordRef)
+						saveScannedSite(activity, userId, passwordRef, encryptedPasswordRef)
 					}
 				}else {
 					// The flag tells the device whether the password it receives is hashed.
@@ -158,7 +158,7 @@ class ConnectScanCoroutine(
 		 * Copies the credentials into the current site info, then persists it on the IO
 		 * dispatcher.
 		 */
-		internal fun saveSiteAndScan(
+		internal fun saveScannedSite(
 				activity: SiteDetailActivity,
 				userId: String,
 				password: Ref.ObjectRef<String>,
@@ -181,7 +181,7 @@ class ConnectScanCoroutine(
 			activity.hideLoading()
 			dialogRef.element.show()
 
-			val msg = activity.getString(R.string.RS_SCAN_FAIL).toString()
+			val msg = activity.getString(R.string.RS_SCAN_FAIL)
 			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
 		}
 

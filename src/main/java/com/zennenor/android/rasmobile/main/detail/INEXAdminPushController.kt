@@ -63,11 +63,7 @@ object INEXAdminPushController {
         override fun onDisconnected(reason: RpType.DisconnectReason) {
             // A logout reason is not passed to the callback; every other reason is.
             if (reason != RpType.DisconnectReason.DISCONNECT_REASON_LOGOUT) {
-                when (reason) {
-                    else -> {
-                        callback?.onDisconnected(reason)
-                    }
-                }
+                callback?.onDisconnected(reason)
             }
         }
 
@@ -141,11 +137,7 @@ object INEXAdminPushController {
 
         override fun onDisconnected(reason: RpType.DisconnectReason) {
             if (reason != RpType.DisconnectReason.DISCONNECT_REASON_LOGOUT) {
-                when (reason) {
-                    else -> {
-                        callback.onDisconnected(reason)
-                    }
-                }
+                callback.onDisconnected(reason)
             }
         }
 
