@@ -19,7 +19,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import appinfo.AppInfo
-import base.BaseActivity2
+import base.BaseListActivity
 import com.zennenor.android.rasmobile.data.room.entry.PushNotificationData
 import com.zennenor.android.rasmobile.icm.data.ICMHttpData
 import com.zennenor.android.rasmobile.icm.data.ICMHybridManagementManager
@@ -79,7 +79,7 @@ import com.zennenor.android.rasmobile.icm.ICMHybridActivityMarket.openMarket
 import com.zennenor.android.rasmobile.icm.ICMHybridActivityNetworkCheck.checkNetwork
 import com.zennenor.android.rasmobile.icm.ICMHybridActivityOpenBrowser.onMoveToWebBrowser
 
-class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewClient.WebEventListener,
+class ICMHybridActivity : BaseListActivity(), MobileActionHandler, LoggingWebViewClient.WebEventListener,
     DefaultLifecycleObserver {
 
     companion object {
@@ -237,7 +237,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
                 ICMHttpData.ICMPushResultData()
             } else {
                 App.isStartFromPush = true
-                pushData = intent.getStringExtra("ICM_PUSH_DATA").toString()
+                pushData = pushExtra
                 val pushResult = Gson().fromJson(pushData, PushNotificationData::class.java)
                 ICMHttpData.ICMPushResultData(
                     pushResult.siteKey.toInt(),
@@ -775,7 +775,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
-        super<BaseActivity2>.onCreate(savedInstanceState)
+        super<BaseListActivity>.onCreate(savedInstanceState)
         binding = IcmHybridWebviewBinding.inflate(layoutInflater)
         setContentLayout(binding.root, true)
         jsBridge.bindCallback(this)
@@ -806,7 +806,6 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         WebView.setWebContentsDebuggingEnabled(true)
         CookieManager.getInstance().run {
             setAcceptThirdPartyCookies(binding.icmHybridWebView, true)
-            acceptThirdPartyCookies(binding.icmHybridWebView)
         }
         registerReceiver(localeReceiver, IntentFilter(Intent.ACTION_LOCALE_CHANGED))
         LocalBroadcastManager.getInstance(this).registerReceiver(
@@ -825,7 +824,7 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         unregisterReceiver(localeReceiver)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(toBackgroundReceiver)
         ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
-        super<BaseActivity2>.onDestroy()
+        super<BaseListActivity>.onDestroy()
     }
 
     override fun onActivityResult(
@@ -891,12 +890,12 @@ class ICMHybridActivity : BaseActivity2(), MobileActionHandler, LoggingWebViewCl
         val pushExtra = intent.getStringExtra("ICM_PUSH_DATA")
         val result = if (pushExtra.isNullOrEmpty()) {
             App.isStartFromPush = false
-            this.pushData = ""
+            pushData = ""
             ICMHttpData.ICMPushResultData()
         } else {
             App.isStartFromPush = true
-            this.pushData = intent.getStringExtra("ICM_PUSH_DATA").toString()
-            val pushResult = Gson().fromJson(this.pushData, PushNotificationData::class.java)
+            pushData = pushExtra
+            val pushResult = Gson().fromJson(pushData, PushNotificationData::class.java)
             ICMHttpData.ICMPushResultData(
                 pushResult.siteKey.toInt(),
                 pushResult.siteName,

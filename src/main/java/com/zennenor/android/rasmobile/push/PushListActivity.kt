@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.PushListBinding
-import base.BaseActivity2
+import base.BaseListActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zennenor.android.icm.R
 import com.zennenor.android.rasmobile.data.room.PushNotificationDataBase
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import session.SessionStore
 
-class PushListActivity : BaseActivity2() {
+class PushListActivity : BaseListActivity() {
     override fun onListStartHook() {}
 
     /**

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import scheduler.PeriodicTaskRunner
 import testutil.TestDevices
 
-/** Issue 5: the page's device-control messages (self-guard, embedded watch, warning sounds, push settings). */
+/** The page's device-control messages (self-guard, embedded watch, warning sounds, push settings). */
 @RunWith(RobolectricTestRunner::class)
 class DeviceControlTest {
     private val pw = SimDevices.sha256Hex("1234")

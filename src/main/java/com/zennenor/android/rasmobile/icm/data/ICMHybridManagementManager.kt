@@ -44,8 +44,7 @@ object ICMHybridManagementManager {
         val list = arrayListOf<ICMHttpData.ICMPushEnableInfo>()
 
         val pushEnable = getValue(ServerCommand.PUSH_ENABLE_INFO.toString())
-        val length = pushEnable.length
-        if (length > 0) {
+        if (pushEnable.isNotEmpty()) {
             return GsonBuilder().disableHtmlEscaping().serializeNulls().create().fromJson(pushEnable, PushEnableInfoListType().type)
         }
         return list
@@ -61,8 +60,7 @@ object ICMHybridManagementManager {
     fun getWarningSoundInfoList(): ArrayList<ICMHttpData.ICMSoundInfo> {
         val list = arrayListOf<ICMHttpData.ICMSoundInfo>()
         val warningSound = getValue(ServerCommand.WARNING_SOUND_INFO.toString())
-        val length = warningSound.length
-        if (length > 0) return GsonBuilder().disableHtmlEscaping().serializeNulls().create().fromJson(warningSound, WarningSoundInfoListType().type)
+        if (warningSound.isNotEmpty()) return GsonBuilder().disableHtmlEscaping().serializeNulls().create().fromJson(warningSound, WarningSoundInfoListType().type)
         return list
     }
     fun getWarningSoundInfo(): String = getValue(ServerCommand.WARNING_SOUND_INFO.toString())

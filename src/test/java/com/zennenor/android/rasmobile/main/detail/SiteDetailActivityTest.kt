@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import syrara.SyraRaEvents
 import testutil.TestDevices
 
-/** Issue 9: the site-detail screen's account check, self-guard control and iNEX push settings. */
+/** The site-detail screen's account check, self-guard control and iNEX push settings. */
 @RunWith(RobolectricTestRunner::class)
 class SiteDetailActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

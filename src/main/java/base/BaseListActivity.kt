@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
  * A list screen that opens live, playback and other screens; their return shows the list again
  * (onListStartHook).
  */
-open class BaseActivity2 : BaseActivity() {
+open class BaseListActivity : BaseActivity() {
     private val live = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onListStartHook() }
     private val play = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onListStartHook() }
     private val other = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onListStartHook() }
