@@ -159,7 +159,7 @@ object WebViewWatchClient {
                 audioEncoder.stop()
                 // This must run before the ids are reset, because it uses the old connectionId and
                 // audioId.
-                RjControlWatch.getInstance().disconnectAudio(connectionId, audioId, false);
+                RjControlWatch.getInstance().disconnectAudio(connectionId, audioId, false)
                 audioId = -1
                 // Resetting to -1 is what ends the polling loop in connect().
                 connectionId = -1

@@ -86,9 +86,9 @@ internal class SyraRaStatusListener(
                 status.name,
                 isEndSyraRa
             )
-        val baseHttpData = Gson().toJson(icmSyraRaStatusUpdate)
-        val encData = RjUtil.getInstance().encodeWithBase64(baseHttpData)
-        activity.binding.icmHybridWebView.evaluateJavascript("javascript:on_and_mobile_to_server('$serverCommand','$encData')") { result ->
+        val json = Gson().toJson(icmSyraRaStatusUpdate)
+        val encoded = RjUtil.getInstance().encodeWithBase64(json)
+        activity.binding.icmHybridWebView.evaluateJavascript("javascript:on_and_mobile_to_server('$serverCommand','$encoded')") { result ->
             onJsResult(result)
         }
         // The next device starts only after the update for the previous one has been handed to the

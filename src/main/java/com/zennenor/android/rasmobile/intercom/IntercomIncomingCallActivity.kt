@@ -89,13 +89,13 @@ class IntercomIncomingCallActivity : BaseActivity() {
         // ICM인 경우 처리
         var launchIntent: Intent
         if (AppState.isIcmMode()) {
-            launchIntent = Intent(this, ICMHybridActivity::class.java); // ICM
+            launchIntent = Intent(this, ICMHybridActivity::class.java) // ICM
             inexIcmPushJsonString?.let {
                 launchIntent.putExtra("ICM_PUSH_DATA", it)
             }
 
         } else {
-            launchIntent = Intent(this, SplashActivity::class.java); // INEX
+            launchIntent = Intent(this, SplashActivity::class.java) // INEX
         }
 
         launchIntent.putExtra("PUSH_TYPE", pushType)
